@@ -79,6 +79,7 @@ public class Euler1DListener implements ActionListener,
 
 	// other
 	else if (source == gui.viewbutton) gui.processViewAreas();
+	else if (source == gui.spacingchoice) gui.processGridSpinnerChange(2);
 	else if (source == gui.runtypechoice) gui.processRunTypeChange();
 	else if (source == gui.musclchoice) gui.processMusclOrderChange();
 

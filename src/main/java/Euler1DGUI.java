@@ -1,0 +1,616 @@
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+
+/**
+ * The main window of the quasi 1-D Euler program: the controls on the left, the physical model
+ * and grid in the upper graph and the solution in the lower graph. Control events come in
+ * through Euler1DListener and menu and window events through Euler1DMenuListener.
+ */
+public class Euler1DGUI extends JFrame {
+	static String VERSION = "1.0";
+	static int THREAD_NONE = 0;
+	static int THREAD_RUN = 1;
+
+	static String[] boundtypes = {"extrapolation", "back pressure", "inflow", "wall"};
+	static String[] spacingtypes = {"left to right", "right to left", "center to edge", "edge to center"};
+	static String[] runtypes = {"steady state", "transient"};
+	static String[] cfltypes = {"constant dt", "uniform CFL", "local CFL"};
+	static String[] schemes = {"3-point backward", "trapezoidal", "Euler implicit", "Runge-Kutta", "leap frog", "Euler explicit"};
+	static String[] fluxes = {"Van Leer", "Roe", "AUSM"};
+	static String[] musclorders = {"3rd order", "2nd order", "Fromm", "1st order", "3rd order, variable"};
+	static String[] limiters = {"minmod", "van Leer", "van Albada", "superbee", "none"};
+	/* index = Plot1D code */
+	static String[] quantities = {"none", "pressure", "temperature", "density", "velocity", "Mach",
+		"energy", "enthalpy", "stag. temperature", "stag. pressure", "stag. energy",
+		"stag. enthalpy", "sound speed", "mass flow rate"};
+	/* index i = Plot1D code i*100 */
+	static String[] residuals = {"none", "L2 continuity", "L2 momentum", "L2 energy"};
+
+	int isthreading = THREAD_NONE;
+	boolean securityaccess = true;
+	/* true while the segment controls are set from the model, so their events change nothing */
+	boolean settingcontrols = false;
+	JFileChooser jfc;
+	File currentfile;
+	float jpegquality = 0.75f;
+
+	PhysicalModel1D pm1d;
+	Grid1D grid;
+	Solver1DOptions options;
+	BoundaryCondition leftbc, rightbc;
+
+	EulerMenu menu;
+	Euler1DListener listener;
+	Euler1DGraph graph;
+	LineGraph linegraph;
+	ProgressDialog progressdlg;
+	EulerSolverDialog solverdlg;
+	Thread solverthread;
+
+	/* physical model */
+	JTextField xmindomainfield, xmaxdomainfield;
+	JSpinner segmentspinner, gridspinner1, gridspinner2, gridspinner3;
+	JComboBox spacingchoice;
+	JRadioButton applyarearuleradio, useareaimportradio;
+	JButton viewbutton, gridbutton;
+	/* conditions */
+	JComboBox leftboundchoice, rightboundchoice;
+	JRadioButton leftconstantradio, lefttimeradio, rightconstantradio, righttimeradio;
+	JButton leftboundbutton, rightboundbutton;
+	JRadioButton initializeleftradio, initializerightradio, initializeconstantradio,
+		initializepointwiseradio, initializefileradio;
+	JButton initialcondbutton;
+	/* solver */
+	JComboBox runtypechoice, cfltypechoice, schemechoice, fluxchoice, musclchoice, limiterchoice;
+	JTextField iterationfield, frequencyfield, cflfield;
+	JCheckBox multigridcheck;
+	JSpinner gridsequencespinner;
+	JButton runbutton;
+	/* plots */
+	JRadioButton plotxradio, plottradio, plotiterradio;
+	JComboBox graphchoice1, graphchoice2, graphchoice3;
+	JLabel plotindexlabel;
+	JSpinner plotindexspinner;
+	JButton updategraphbutton;
+	JRadioButton lineautoscaleradio, linemanscaleradio, autoscaleradio, manscaleradio;
+	JTextField linexminfield, linexmaxfield, lineyminfield, lineymaxfield, xminfield, xmaxfield;
+
+	public Euler1DGUI(GryphonApplet applet) {
+		super("Gryphon 1-D Euler");
+		// local files are used only where the VM's security manager allows reading them
+		try {
+			SecurityManager security = System.getSecurityManager();
+			if(security != null) security.checkRead(System.getProperty("user.dir"));
+		} catch(SecurityException e) {
+			securityaccess = false;
+		}
+		jfc = new JFileChooser();
+		newModel();
+
+		listener = new Euler1DListener(this);
+		Euler1DMenuListener menulistener = new Euler1DMenuListener(this);
+		menu = new EulerMenu(menulistener, securityaccess);
+		setJMenuBar(menu);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+
+		graph = new Euler1DGraph(pm1d);
+		graph.setBackground(Color.white);
+		linegraph = new LineGraph();
+		linegraph.setBackground(Color.white);
+		JPanel graphpanel = new JPanel(new GridLayout(2, 1));
+		graphpanel.add(titledPanel("Physical Model and Grid", graph));
+		graphpanel.add(titledPanel("Solution", linegraph));
+
+		JPanel controls = new JPanel(new GridBagLayout());
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridwidth = GridBagConstraints.REMAINDER;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		c.weightx = 1.0;
+		controls.add(createModelPanel(), c);
+		controls.add(createConditionPanel(), c);
+		controls.add(createSolverPanel(), c);
+		controls.add(createPlotPanel(), c);
+		c.weighty = 1.0;
+		controls.add(new JPanel(), c);
+
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(new JScrollPane(controls, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+			JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.WEST);
+		getContentPane().add(graphpanel, BorderLayout.CENTER);
+
+		showState();
+		setSize(1150, 820);
+		setLocationRelativeTo(applet);
+		setVisible(true);
+		addWindowListener(menulistener);
+		addComponentListener(menulistener);
+		processWindowChange();
+	}
+
+	/* ---------------------------------------------------------------- layout */
+
+	protected JPanel createModelPanel() {
+		JPanel panel = titledPanel("Physical Model", null);
+		xmindomainfield = domainField();
+		xmaxdomainfield = domainField();
+		segmentspinner = spinner(new SpinnerNumberModel(1, 1, 1, 1));
+		gridspinner1 = spinner(new SpinnerNumberModel(1, 1, 100000, 1));
+		gridspinner2 = spinner(new SpinnerNumberModel(1.0, 1.0, 100.0, 0.05));
+		gridspinner3 = spinner(new SpinnerNumberModel(0, 0, 0, 1));
+		spacingchoice = choice(spacingtypes);
+		ButtonGroup areagroup = new ButtonGroup();
+		applyarearuleradio = radio("area rule", areagroup, true);
+		useareaimportradio = radio("area data", areagroup, false);
+		viewbutton = button("View Areas...");
+		gridbutton = button("Create Grid");
+		addRow(panel, new JLabel("x min"), xmindomainfield, new JLabel("x max"), xmaxdomainfield);
+		addRow(panel, new JLabel("segment"), segmentspinner, new JLabel("divisions"), gridspinner1);
+		addRow(panel, new JLabel("spacing"), spacingchoice, new JLabel("ratio"), gridspinner2);
+		addRow(panel, applyarearuleradio, useareaimportradio, new JLabel("number"), gridspinner3);
+		addRow(panel, viewbutton, gridbutton);
+		return panel;
+	}
+
+	protected JPanel createConditionPanel() {
+		JPanel panel = titledPanel("Boundary and Initial Conditions", null);
+		leftboundchoice = choice(boundtypes);
+		rightboundchoice = choice(boundtypes);
+		ButtonGroup leftgroup = new ButtonGroup();
+		leftconstantradio = radio("steady", leftgroup, true);
+		lefttimeradio = radio("time", leftgroup, false);
+		ButtonGroup rightgroup = new ButtonGroup();
+		rightconstantradio = radio("steady", rightgroup, true);
+		righttimeradio = radio("time", rightgroup, false);
+		leftboundbutton = button("Set...");
+		rightboundbutton = button("Set...");
+		ButtonGroup initgroup = new ButtonGroup();
+		initializeleftradio = radio("left boundary", initgroup, true);
+		initializerightradio = radio("right boundary", initgroup, false);
+		initializeconstantradio = radio("constant", initgroup, false);
+		initializepointwiseradio = radio("pointwise", initgroup, false);
+		initializefileradio = radio("file", initgroup, false);
+		initialcondbutton = button("Set...");
+		addRow(panel, new JLabel("left"), leftboundchoice, leftconstantradio, lefttimeradio, leftboundbutton);
+		addRow(panel, new JLabel("right"), rightboundchoice, rightconstantradio, righttimeradio, rightboundbutton);
+		addRow(panel, new JLabel("initialize from"), initializeleftradio, initializerightradio, initializeconstantradio);
+		addRow(panel, new JLabel(""), initializepointwiseradio, initializefileradio, initialcondbutton);
+		return panel;
+	}
+
+	protected JPanel createSolverPanel() {
+		JPanel panel = titledPanel("Solver", null);
+		runtypechoice = choice(runtypes);
+		iterationfield = new JTextField(6);
+		iterationfield.addFocusListener(listener);
+		frequencyfield = new JTextField(6);
+		cfltypechoice = choice(cfltypes);
+		cflfield = new JTextField(6);
+		schemechoice = choice(schemes);
+		fluxchoice = choice(fluxes);
+		musclchoice = choice(musclorders);
+		limiterchoice = choice(limiters);
+		multigridcheck = new JCheckBox("grid sequencing");
+		multigridcheck.addActionListener(listener);
+		gridsequencespinner = new JSpinner(new SpinnerNumberModel(2, 2, 10, 1));
+		runbutton = button("Run");
+		addRow(panel, new JLabel("run type"), runtypechoice, new JLabel("iterations"), iterationfield);
+		addRow(panel, new JLabel("CFL type"), cfltypechoice, new JLabel("CFL / dt"), cflfield);
+		addRow(panel, new JLabel("scheme"), schemechoice, new JLabel("save every"), frequencyfield);
+		addRow(panel, new JLabel("flux"), fluxchoice, new JLabel("MUSCL"), musclchoice);
+		addRow(panel, new JLabel("limiter"), limiterchoice, multigridcheck, gridsequencespinner);
+		addRow(panel, runbutton);
+		return panel;
+	}
+
+	protected JPanel createPlotPanel() {
+		JPanel panel = titledPanel("Plots", null);
+		ButtonGroup plotgroup = new ButtonGroup();
+		plotxradio = radio("vs. x", plotgroup, true);
+		plottradio = radio("vs. time", plotgroup, false);
+		plotiterradio = radio("vs. iteration", plotgroup, false);
+		graphchoice1 = choice(quantities);
+		graphchoice2 = choice(quantities);
+		graphchoice3 = choice(quantities);
+		plotindexlabel = new JLabel("time level");
+		plotindexspinner = new JSpinner(new SpinnerNumberModel(Plot1D.PLOT_MOST_RECENT, Plot1D.PLOT_MOST_RECENT, 1000000, 1));
+		plotindexspinner.setToolTipText("time level (-1: the most recent) against x, cell number against time");
+		updategraphbutton = button("Update Graph");
+		ButtonGroup linegroup = new ButtonGroup();
+		lineautoscaleradio = radio("auto", linegroup, true);
+		linemanscaleradio = radio("typed", linegroup, false);
+		ButtonGroup uppergroup = new ButtonGroup();
+		autoscaleradio = radio("auto", uppergroup, true);
+		manscaleradio = radio("typed", uppergroup, false);
+		linexminfield = new JTextField(6);
+		linexmaxfield = new JTextField(6);
+		lineyminfield = new JTextField(6);
+		lineymaxfield = new JTextField(6);
+		xminfield = new JTextField(6);
+		xmaxfield = new JTextField(6);
+		addRow(panel, plotxradio, plottradio, plotiterradio);
+		addRow(panel, graphchoice1, graphchoice2, graphchoice3);
+		addRow(panel, plotindexlabel, plotindexspinner, updategraphbutton);
+		addRow(panel, new JLabel("lower x"), lineautoscaleradio, linemanscaleradio, linexminfield, linexmaxfield);
+		addRow(panel, new JLabel("lower y"), new JLabel(""), new JLabel(""), lineyminfield, lineymaxfield);
+		addRow(panel, new JLabel("upper x"), autoscaleradio, manscaleradio, xminfield, xmaxfield);
+		processManualScale();
+		processGridChoiceChange(1);
+		return panel;
+	}
+
+	protected JPanel titledPanel(String title, JComponent content) {
+		JPanel panel = new JPanel();
+		panel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), title));
+		if(content == null) {
+			panel.setLayout(new GridBagLayout());
+		} else {
+			panel.setLayout(new BorderLayout());
+			panel.add(content, BorderLayout.CENTER);
+		}
+		return panel;
+	}
+
+	/** adds one row of components to a GridBagLayout panel */
+	protected void addRow(JPanel panel, Component... row) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.insets = new Insets(2, 4, 2, 4);
+		c.anchor = GridBagConstraints.WEST;
+		for(int i=0; i<row.length; i++) {
+			c.gridwidth = (i == row.length-1) ? GridBagConstraints.REMAINDER : 1;
+			panel.add(row[i], c);
+		}
+	}
+
+	protected JTextField domainField() {
+		JTextField field = new JTextField(6);
+		field.addActionListener(listener);
+		field.getDocument().addDocumentListener(listener);
+		return field;
+	}
+
+	protected JSpinner spinner(SpinnerNumberModel model) {
+		JSpinner s = new JSpinner(model);
+		s.addChangeListener(listener);
+		return s;
+	}
+
+	protected JComboBox choice(String[] items) {
+		JComboBox box = new JComboBox(items);
+		box.addActionListener(listener);
+		return box;
+	}
+
+	protected JRadioButton radio(String text, ButtonGroup group, boolean selected) {
+		JRadioButton r = new JRadioButton(text, selected);
+		group.add(r);
+		r.addItemListener(listener);
+		return r;
+	}
+
+	protected JButton button(String text) {
+		JButton b = new JButton(text);
+		b.addActionListener(listener);
+		return b;
+	}
+
+	/* ---------------------------------------------------------------- shared helpers */
+
+	public EulerMenu getMenu() {
+		return menu;
+	}
+
+	/** parses a number; NumberFormatException if it is none */
+	public static double getDouble(String s) throws NumberFormatException {
+		return Double.parseDouble(s);
+	}
+
+	/**
+	 * parses a number and checks it against the bounds (null is no bound); below min it throws a
+	 * NumberFormatException with the message "small", above max one with "large".
+	 */
+	public static double getDouble(String s, Double min, Double max) throws NumberFormatException {
+		double d = getDouble(s);
+		if(min != null && d < min.doubleValue()) throw new NumberFormatException("small");
+		if(max != null && d > max.doubleValue()) throw new NumberFormatException("large");
+		return d;
+	}
+
+	static int intValue(JSpinner s) {
+		return ((Number)s.getValue()).intValue();
+	}
+
+	protected void error(String message) {
+		JOptionPane.showMessageDialog(this, message, "Error", JOptionPane.ERROR_MESSAGE);
+	}
+
+	/** a fresh model with no grid and the default boundaries and options */
+	protected void newModel() {
+		pm1d = new PhysicalModel1D();
+		grid = null;
+		options = new Solver1DOptions();
+		options.iterations = 500;
+		options.frequency = 50;
+		options.cfltype = Solver1D.UNIFORM_CFL;
+		options.cfl = 0.5;
+		options.integrationscheme = Solver1D.EULER_EXPLICIT;
+		options.flux = Solver1D.FLUX_VANLEER;
+		options.muscl = Solver1D.MUSCL_1ST_ORDER;
+		options.analysistype = Solver1D.STEADY_STATE;
+		options.limiter = Solver1D.LIMITER_MINMOD;
+		options.density = 1.0;
+		options.velocity = 1.0;
+		options.length = 1.0;
+		options.temperature = 1.0;
+		options.initializetype = Solver1DOptions.LEFT_INIT;
+		options.gridsequences = Solver1DOptions.NO_GRID_SEQUENCE;
+		leftbc = new BoundaryCondition(BoundaryCondition.CONSTANT, BoundaryCondition.INFLOW);
+		rightbc = new BoundaryCondition(BoundaryCondition.CONSTANT, BoundaryCondition.BACKPRESSURE);
+		currentfile = null;
+	}
+
+	/** sets every control and both graphs from the model, grid, options and boundaries */
+	protected void showState() {
+		setTitle("Gryphon 1-D Euler" + (currentfile == null ? "" : " - " + currentfile.getName()));
+		leftboundchoice.setSelectedIndex(leftbc.getBoundaryType());
+		rightboundchoice.setSelectedIndex(rightbc.getBoundaryType());
+		(leftbc.getTimeDependency() == BoundaryCondition.CONSTANT ? leftconstantradio : lefttimeradio).setSelected(true);
+		(rightbc.getTimeDependency() == BoundaryCondition.CONSTANT ? rightconstantradio : righttimeradio).setSelected(true);
+		JRadioButton[] initradios = {initializeleftradio, initializerightradio, initializeconstantradio,
+			initializepointwiseradio, initializefileradio};
+		initradios[options.initializetype].setSelected(true);
+		runtypechoice.setSelectedIndex(options.analysistype);
+		iterationfield.setText(Integer.toString(options.iterations));
+		frequencyfield.setText(Integer.toString(options.frequency));
+		cfltypechoice.setSelectedIndex(options.cfltype);
+		cflfield.setText(Double.toString(options.cfl));
+		schemechoice.setSelectedIndex(options.integrationscheme);
+		fluxchoice.setSelectedIndex(options.flux);
+		musclchoice.setSelectedIndex(options.muscl);
+		limiterchoice.setSelectedIndex(options.limiter);
+		multigridcheck.setSelected(options.gridsequences != Solver1DOptions.NO_GRID_SEQUENCE);
+		if(multigridcheck.isSelected()) gridsequencespinner.setValue(options.gridsequences);
+		enableControls();
+		graph.setPhysicalModel(pm1d);
+		graph.setGrid(grid);
+		showDomain();
+		refreshPlots();
+	}
+
+	protected void enableControls() {
+		int left = leftbc.getBoundaryType();
+		int right = rightbc.getBoundaryType();
+		leftboundbutton.setEnabled(left == BoundaryCondition.BACKPRESSURE || left == BoundaryCondition.INFLOW);
+		rightboundbutton.setEnabled(right == BoundaryCondition.BACKPRESSURE || right == BoundaryCondition.INFLOW);
+		limiterchoice.setEnabled(musclchoice.getSelectedIndex() != Solver1D.MUSCL_1ST_ORDER);
+		frequencyfield.setEnabled(runtypechoice.getSelectedIndex() == Solver1D.TRANSIENT);
+		gridsequencespinner.setEnabled(multigridcheck.isSelected());
+	}
+
+	/* ---------------------------------------------------------------- file menu */
+
+	public void processNewFile() {
+		newModel();
+		showState();
+	}
+
+	public void processOpenFile() {
+	}
+
+	public void processSaveFile() {
+	}
+
+	public void processSaveAsFile() {
+	}
+
+	public void processGridFileImport() {
+	}
+
+	public void processGridCopyImport() {
+	}
+
+	public void processGridExport() {
+	}
+
+	/** closes the main window, stopping a run first */
+	public void processSystemExit() {
+		if(isthreading == THREAD_RUN) solverdlg.flag = Solver1D.STOP;
+		dispose();
+	}
+
+	/* ---------------------------------------------------------------- model and grid */
+
+	public void processDomainMin() {
+		try {
+			if(!pm1d.changeXMin(getDouble(xmindomainfield.getText()))) error("x min cannot be larger than x max.");
+		} catch(NumberFormatException e) {
+			error("invalid number format.");
+		}
+		showDomain();
+	}
+
+	public void processDomainMax() {
+		try {
+			if(!pm1d.changeXMax(getDouble(xmaxdomainfield.getText()))) error("x max cannot be smaller than x min.");
+		} catch(NumberFormatException e) {
+			error("invalid number format.");
+		}
+		showDomain();
+	}
+
+	/** shows the model's extents and segments in the fields and the upper graph */
+	protected void showDomain() {
+		xmindomainfield.setText(Double.toString(pm1d.getXMin()));
+		xmaxdomainfield.setText(Double.toString(pm1d.getXMax()));
+		xmindomainfield.setBackground(Color.white);
+		xmaxdomainfield.setBackground(Color.white);
+		processWindowChange();
+	}
+
+	public void processAddSegment() {
+	}
+
+	public void processRemoveSegment() {
+	}
+
+	public void processSegmentSpinnerChange() {
+	}
+
+	public void processGridSpinnerChange(int n) {
+	}
+
+	public void processModelAreaType() {
+	}
+
+	public void processAddAreaRule() {
+	}
+
+	public void processRemoveAreaRule() {
+	}
+
+	public void processImportArea() {
+	}
+
+	public void processRemoveArea() {
+	}
+
+	public void processViewAreas() {
+	}
+
+	public void processCreateGridButton() {
+	}
+
+	public void processFinishGridGeneration(boolean err, String message, Grid1D answer) {
+	}
+
+	public void processFluidProperties() {
+	}
+
+	/* ---------------------------------------------------------------- conditions and solving */
+
+	public void processLeftBoundStateChange() {
+	}
+
+	public void processRightBoundStateChange() {
+	}
+
+	public void processLeftTimeBC() {
+	}
+
+	public void processRightTimeBC() {
+	}
+
+	public void processLeftBound() {
+	}
+
+	public void processRightBound() {
+	}
+
+	public void processInitialConditionChange() {
+	}
+
+	public void processInitialCondition() {
+	}
+
+	public void processRunTypeChange() {
+	}
+
+	public void processMusclOrderChange() {
+	}
+
+	public void processIterationNumberChange() {
+	}
+
+	public void processMultiGrid() {
+	}
+
+	public void processSolveButton() {
+	}
+
+	public void processFinishSolution(boolean error, String message) {
+	}
+
+	/* ---------------------------------------------------------------- results */
+
+	public void processInitializeGrid() {
+	}
+
+	public void processResetGrid() {
+	}
+
+	public void processPlotScaleType() {
+	}
+
+	public void processGridChoiceChange(int n) {
+	}
+
+	public void processUpdateGraphButton() {
+	}
+
+	/** redraws the lower graph and the contours from the grid's solution, or clears them */
+	protected void refreshPlots() {
+	}
+
+	public void processManualScale() {
+	}
+
+	/** lays the window out again and rescales both graphs to the new size */
+	public void processWindowChange() {
+		validate();
+		graph.autoScale();
+		graph.rescaleYAxis(false);
+		linegraph.autoScale();
+	}
+
+	public void processShowSolutions() {
+	}
+
+	public void processManageGrid() {
+	}
+
+	public void processProgramOptions() {
+	}
+
+	public void processImageCapture(String which) {
+	}
+
+	public void processAbout() {
+		new EulerAboutDialog(this, "About", true);
+	}
+}

@@ -1,0 +1,124 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Helpers for the window tests: start the program as a user does and work its modal dialogs. */
+class Gui {
+
+	/** GryphonApplet.init, then its Launch button, as the applet host runs it */
+	static Euler1DGUI launch() throws Exception {
+		return get(() -> {
+			GryphonApplet applet = new GryphonApplet();
+			applet.init();
+			applet.launchbutton.doClick();
+			return applet.rungryphon;
+		});
+	}
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static <T> T get(Callable<T> c) throws Exception {
+		Object[] result = new Object[1];
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = c.call();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null) throw failure[0];
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	/** starts an action that opens a modal dialog and returns the dialog once it shows */
+	static JDialog open(Runnable action, String title) throws Exception {
+		SwingUtilities.invokeLater(action);
+		return dialog(title);
+	}
+
+	static JDialog dialog(String title) throws Exception {
+		waitUntil(() -> showing(title) != null);
+		return showing(title);
+	}
+
+	static JDialog showing(String title) {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+		}
+		return null;
+	}
+
+	static void waitUntil(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!get(condition::getAsBoolean)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(50);
+		}
+	}
+
+	/** the message of the option pane in an error or input dialog */
+	static String message(JDialog d) {
+		return String.valueOf(find(d, JOptionPane.class, 0).getMessage());
+	}
+
+	/** answers a JOptionPane message with OK and waits until it is gone */
+	static String dismiss(String title) throws Exception {
+		JDialog d = dialog(title);
+		String text = message(d);
+		click(d, "OK");
+		waitUntil(() -> !d.isShowing());
+		return text;
+	}
+
+	static void click(Container c, String text) throws Exception {
+		AbstractButton b = button(c, text);
+		if (b == null) throw new AssertionError("no button " + text);
+		edt(() -> b.doClick());
+	}
+
+	static AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+			if (child instanceof Container) {
+				AbstractButton b = button((Container) child, text);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	/** the n-th component of a type, depth first */
+	static <T extends Component> T find(Container c, Class<T> type, int n) {
+		int[] count = {n};
+		return find(c, type, count);
+	}
+
+	private static <T extends Component> T find(Container c, Class<T> type, int[] count) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && count[0]-- == 0) return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type, count);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	static void closeAll() throws Exception {
+		edt(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
+	}
+}
