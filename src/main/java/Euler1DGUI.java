@@ -480,46 +480,139 @@ public class Euler1DGUI extends JFrame {
 		xmaxdomainfield.setText(Double.toString(pm1d.getXMax()));
 		xmindomainfield.setBackground(Color.white);
 		xmaxdomainfield.setBackground(Color.white);
+		SpinnerNumberModel segments = (SpinnerNumberModel)segmentspinner.getModel();
+		segments.setMaximum(pm1d.getN(PhysicalModel1D.SEGMENT_DIVIDER));
+		if(intValue(segmentspinner) > pm1d.getN(PhysicalModel1D.SEGMENT_DIVIDER)) {
+			segmentspinner.setValue(pm1d.getN(PhysicalModel1D.SEGMENT_DIVIDER));
+		}
+		showSegment();
 		processWindowChange();
 	}
 
+	/** shows the chosen segment's divisions, spacing and area in the controls and highlights it */
+	protected void showSegment() {
+		int i = intValue(segmentspinner);
+		settingcontrols = true;
+		gridspinner1.setValue(pm1d.getSegmentNDiv(i));
+		gridspinner2.setValue(pm1d.getSegmentSpace(i));
+		spacingchoice.setSelectedIndex(pm1d.getSegmentSpaceType(i));
+		if(pm1d.getSegmentAreaType(i) == PhysicalModel1D.AREA_IMPORT) useareaimportradio.setSelected(true);
+		else applyarearuleradio.setSelected(true);
+		showAreaRange();
+		gridspinner3.setValue(pm1d.getSegmentAreaIndex(i));
+		settingcontrols = false;
+		graph.setHighlight(i);
+	}
+
+	/** the area number runs from 0 (none) to the number of areas of the chosen type */
+	protected void showAreaRange() {
+		int n = pm1d.getN(useareaimportradio.isSelected() ? PhysicalModel1D.AREA_IMPORT : PhysicalModel1D.AREA_RULE);
+		((SpinnerNumberModel)gridspinner3.getModel()).setMaximum(n);
+		if(intValue(gridspinner3) > n) gridspinner3.setValue(n);
+	}
+
+	/** gives the chosen segment the divisions, spacing and area shown in the controls */
+	protected void applySegment() {
+		int type = useareaimportradio.isSelected() ? PhysicalModel1D.AREA_IMPORT : PhysicalModel1D.AREA_RULE;
+		pm1d.setSegmentInformation(intValue(segmentspinner), intValue(gridspinner1),
+			((Number)gridspinner2.getValue()).doubleValue(), spacingchoice.getSelectedIndex(),
+			intValue(gridspinner3), type);
+		graph.repaint();
+	}
+
 	public void processAddSegment() {
+		String answer = JOptionPane.showInputDialog(this, "x location of the new segment divider:",
+			"Add Segment Divider", JOptionPane.QUESTION_MESSAGE);
+		if(answer == null) return;
+		try {
+			if(!pm1d.addSegmentDivider(getDouble(answer))) error("the divider must lie inside the domain.");
+		} catch(NumberFormatException e) {
+			error("invalid number format.");
+		}
+		showDomain();
 	}
 
 	public void processRemoveSegment() {
+		new RemoveSegmentDialog(this, "Delete Segment Divider", true, pm1d, PhysicalModel1D.SEGMENT_DIVIDER);
+		showDomain();
 	}
 
 	public void processSegmentSpinnerChange() {
+		showSegment();
 	}
 
 	public void processGridSpinnerChange(int n) {
+		if(!settingcontrols) applySegment();
 	}
 
 	public void processModelAreaType() {
+		if(settingcontrols) return;
+		settingcontrols = true;
+		showAreaRange();
+		settingcontrols = false;
+		applySegment();
 	}
 
 	public void processAddAreaRule() {
+		new AddAreaRuleDialog(this, "Add Area Rule", true, pm1d);
+		showSegment();
 	}
 
 	public void processRemoveAreaRule() {
+		new RemoveSegmentDialog(this, "Delete Area Rule", true, pm1d, PhysicalModel1D.AREA_RULE);
+		showSegment();
 	}
 
 	public void processImportArea() {
+		new AddAreaListDialog(this, "Import Area Data", true, pm1d);
+		showSegment();
 	}
 
 	public void processRemoveArea() {
+		new RemoveSegmentDialog(this, "Remove Area Data", true, pm1d, PhysicalModel1D.AREA_IMPORT);
+		showSegment();
 	}
 
 	public void processViewAreas() {
+		String text = "";
+		for(int i=1; i<=pm1d.getN(PhysicalModel1D.AREA_RULE); i++) {
+			text = text + "area rule " + i + ":  A(x) = " + pm1d.getExtendedText(PhysicalModel1D.AREA_RULE, i) + "\n\n";
+		}
+		for(int i=1; i<=pm1d.getN(PhysicalModel1D.AREA_IMPORT); i++) {
+			text = text + "area data " + i + ":  " + pm1d.getExtendedText(PhysicalModel1D.AREA_IMPORT, i) + "\n";
+		}
+		new TextAreaDialog(this, "Area Definitions", true, TextAreaDialog.VIEW_MODE, text);
 	}
 
 	public void processCreateGridButton() {
+		progressdlg = new ProgressDialog(this, "Grid Generation", false, 0, 100);
+		new GridThread(this, progressdlg, pm1d).start();
 	}
 
 	public void processFinishGridGeneration(boolean err, String message, Grid1D answer) {
+		progressdlg.dispose();
+		if(err) error(message);
+		else setGrid(answer);
+	}
+
+	/** makes g the grid of the window, with the window's boundaries */
+	protected void setGrid(Grid1D g) {
+		grid = g;
+		grid.setBoundaryConditions(leftbc, rightbc);
+		graph.setGrid(grid);
+		refreshPlots();
+		processWindowChange();
 	}
 
 	public void processFluidProperties() {
+		EulerFluidPropDialog dialog = new EulerFluidPropDialog(this, "Fluid Properties", true, pm1d.getR(), pm1d.getGamma());
+		if(!dialog.getIsOK()) return;
+		pm1d.setR(dialog.getR());
+		pm1d.setGamma(dialog.getGamma());
+		if(grid != null) {
+			grid.setR(dialog.getR());
+			grid.setGamma(dialog.getGamma());
+		}
 	}
 
 	/* ---------------------------------------------------------------- conditions and solving */

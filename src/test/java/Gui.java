@@ -2,6 +2,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -42,10 +43,25 @@ class Gui {
 		return t;
 	}
 
+	/* actions started by open that have not returned yet */
+	static AtomicInteger pending = new AtomicInteger();
+
 	/** starts an action that opens a modal dialog and returns the dialog once it shows */
 	static JDialog open(Runnable action, String title) throws Exception {
-		SwingUtilities.invokeLater(action);
+		pending.incrementAndGet();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				action.run();
+			} finally {
+				pending.decrementAndGet();
+			}
+		});
 		return dialog(title);
+	}
+
+	/** waits until every action started by open has returned */
+	static void settle() throws Exception {
+		waitUntil(() -> pending.get() == 0);
 	}
 
 	static JDialog dialog(String title) throws Exception {
@@ -63,14 +79,21 @@ class Gui {
 	static void waitUntil(BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!get(condition::getAsBoolean)) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			if (System.currentTimeMillis() > end) {
+				String titles = "";
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && w instanceof JDialog) titles += " " + ((JDialog) w).getTitle() + ": " + message((JDialog) w);
+				}
+				throw new AssertionError("timed out; showing:" + titles);
+			}
 			Thread.sleep(50);
 		}
 	}
 
 	/** the message of the option pane in an error or input dialog */
 	static String message(JDialog d) {
-		return String.valueOf(find(d, JOptionPane.class, 0).getMessage());
+		JOptionPane pane = find(d, JOptionPane.class, 0);
+		return pane == null ? "" : String.valueOf(pane.getMessage());
 	}
 
 	/** answers a JOptionPane message with OK and waits until it is gone */
@@ -78,7 +101,7 @@ class Gui {
 		JDialog d = dialog(title);
 		String text = message(d);
 		click(d, "OK");
-		waitUntil(() -> !d.isShowing());
+		settle();
 		return text;
 	}
 
