@@ -662,45 +662,216 @@ public class Euler1DGUI extends JFrame {
 	/* ---------------------------------------------------------------- results */
 
 	public void processInitializeGrid() {
+		if(grid == null) {
+			error("create or import a grid first.");
+			return;
+		}
+		grid.initializeGrid();
+		refreshPlots();
 	}
 
 	public void processResetGrid() {
+		if(grid == null) {
+			error("create or import a grid first.");
+			return;
+		}
+		grid.resetGrid();
+		refreshPlots();
 	}
 
+	/** against x or time the choices list the Plot1D quantities, against iteration the residuals */
 	public void processPlotScaleType() {
+		String[] list = plotiterradio.isSelected() ? residuals : quantities;
+		if(graphchoice1.getItemCount() != list.length) {
+			graphchoice1.setModel(new DefaultComboBoxModel(list));
+			graphchoice2.setModel(new DefaultComboBoxModel(list));
+			graphchoice3.setModel(new DefaultComboBoxModel(list));
+		}
+		plotindexlabel.setText(plottradio.isSelected() ? "cell" : "time level");
+		plotindexspinner.setEnabled(!plotiterradio.isSelected());
+		processGridChoiceChange(1);
 	}
 
+	/** a curve can be chosen once the one before it is */
 	public void processGridChoiceChange(int n) {
+		graphchoice2.setEnabled(graphchoice1.getSelectedIndex() > 0);
+		graphchoice3.setEnabled(graphchoice2.isEnabled() && graphchoice2.getSelectedIndex() > 0);
 	}
 
 	public void processUpdateGraphButton() {
+		if(grid == null || grid.getStatus() != Grid1D.INITIALIZED) {
+			error("the grid holds no solution: initialize it or run the solver first.");
+			return;
+		}
+		drawPlots();
+	}
+
+	/**
+	 * draws the chosen quantities in the lower graph and the first one against x as contour
+	 * colours in the upper graph
+	 */
+	protected void drawPlots() {
+		JComboBox[] choices = {graphchoice1, graphchoice2, graphchoice3};
+		int index = intValue(plotindexspinner);
+		for(int i=0; i<choices.length; i++) {
+			int code = choices[i].isEnabled() ? choices[i].getSelectedIndex() : Plot1D.PLOT_NOTHING;
+			Plot1D plot = null;
+			if(code != Plot1D.PLOT_NOTHING && plotiterradio.isSelected()) {
+				plot = new Plot1D(grid.residual.length, grid);
+				plot.getSetVersusIteration(code*100);
+			} else if(code != Plot1D.PLOT_NOTHING && plottradio.isSelected()) {
+				plot = new Plot1D(grid, 0);
+				plot.getSetVersusTime(index, code);
+			} else if(code != Plot1D.PLOT_NOTHING) {
+				plot = new Plot1D(grid);
+				plot.getSetVersusX(index, code);
+			}
+			linegraph.setPlotObject(plot, i);
+		}
+		Plot1D contour = null;
+		if(graphchoice1.getSelectedIndex() != Plot1D.PLOT_NOTHING && !plotiterradio.isSelected()) {
+			contour = new Plot1D(grid);
+			contour.getSetVersusX(plotxradio.isSelected() ? index : Plot1D.PLOT_MOST_RECENT, graphchoice1.getSelectedIndex());
+		}
+		graph.setPlotObject(contour);
+		graph.setGraphComponents(true, true, true, contour != null);
+		linegraph.setFormat(plotiterradio.isSelected() ? LineGraph.SCALE_BY_INTEGER : LineGraph.SCALE_BY_DOUBLE);
+		linegraph.autoScale();
+		processWindowChange();
 	}
 
 	/** redraws the lower graph and the contours from the grid's solution, or clears them */
 	protected void refreshPlots() {
+		if(grid != null && grid.getStatus() == Grid1D.INITIALIZED) {
+			drawPlots();
+			return;
+		}
+		for(int i=0; i<LineGraph.NUM_CURVES; i++) linegraph.clearPlotObject(i);
+		graph.setPlotObject(null);
+		graph.setGraphComponents(true, true, true, false);
+		linegraph.repaint();
+		graph.repaint();
 	}
 
+	/** typed extents start from the graph's present ones */
 	public void processManualScale() {
+		if(linemanscaleradio.isSelected() && !linexminfield.isEnabled()) {
+			linexminfield.setText(Double.toString(linegraph.getXMin()));
+			linexmaxfield.setText(Double.toString(linegraph.getXMax()));
+			lineyminfield.setText(Double.toString(linegraph.getYMin()));
+			lineymaxfield.setText(Double.toString(linegraph.getYMax()));
+		}
+		if(manscaleradio.isSelected() && !xminfield.isEnabled()) {
+			xminfield.setText(Double.toString(graph.getXMin()));
+			xmaxfield.setText(Double.toString(graph.getXMax()));
+		}
+		JTextField[] linefields = {linexminfield, linexmaxfield, lineyminfield, lineymaxfield};
+		for(int i=0; i<linefields.length; i++) linefields[i].setEnabled(linemanscaleradio.isSelected());
+		xminfield.setEnabled(manscaleradio.isSelected());
+		xmaxfield.setEnabled(manscaleradio.isSelected());
+		if(!linemanscaleradio.isSelected()) linegraph.autoScale();
+		processWindowChange();
 	}
 
-	/** lays the window out again and rescales both graphs to the new size */
+	/**
+	 * lays the window out again and rescales both graphs to their size: to the typed extents, or
+	 * else the automatic ones (the lower graph keeps fixed extents set by a run)
+	 */
 	public void processWindowChange() {
 		validate();
-		graph.autoScale();
+		try {
+			if(linemanscaleradio.isSelected()) {
+				linegraph.changeExtents(getDouble(linexminfield.getText()), getDouble(linexmaxfield.getText()),
+					getDouble(lineyminfield.getText()), getDouble(lineymaxfield.getText()), false);
+			} else if(linegraph.isAutoScale()) {
+				linegraph.autoScale();
+			} else {
+				linegraph.changeExtents(null, null, null, null);
+			}
+			if(manscaleradio.isSelected()) {
+				graph.changeExtents(getDouble(xminfield.getText()), getDouble(xmaxfield.getText()), false);
+			} else {
+				graph.autoScale();
+			}
+		} catch(NumberFormatException e) {
+			error("invalid number format in the typed graph extents.");
+		}
 		graph.rescaleYAxis(false);
-		linegraph.autoScale();
 	}
 
 	public void processShowSolutions() {
+		if(grid == null || grid.getStatus() != Grid1D.INITIALIZED) {
+			error("the grid holds no solution: initialize it or run the solver first.");
+			return;
+		}
+		new EulerSolutionDialog(this, "List Solution", true, grid);
 	}
 
 	public void processManageGrid() {
+		if(grid == null || grid.getStatus() != Grid1D.INITIALIZED) {
+			error("the grid holds no solution: initialize it or run the solver first.");
+			return;
+		}
+		new EulerManagementDialog(this, "Manage Solutions", true, grid);
+		refreshPlots();
 	}
 
 	public void processProgramOptions() {
+		EulerOptionDialog dialog = new EulerOptionDialog(this, "Program Options", true,
+			options.density, options.velocity, options.length, options.temperature,
+			linegraph.linecolors[0], linegraph.linecolors[1], linegraph.linecolors[2], jpegquality);
+		if(!dialog.getIsOK()) return;
+		options.density = dialog.getDensity();
+		options.velocity = dialog.getVelocity();
+		options.length = dialog.getLength();
+		options.temperature = dialog.getTemperature();
+		for(int i=0; i<LineGraph.NUM_CURVES; i++) linegraph.linecolors[i] = dialog.getColor(i);
+		jpegquality = dialog.getQuality();
+		linegraph.repaint();
 	}
 
+	/** saves the upper or lower graph as a JPEG file at the chosen quality */
 	public void processImageCapture(String which) {
+		JComponent panel = which.equals("upper") ? (JComponent)graph : (JComponent)linegraph;
+		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		panel.paint(g);
+		g.dispose();
+		File file = chooseFile("jpg", "JPEG images", true);
+		if(file == null) return;
+		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		param.setCompressionQuality(jpegquality);
+		try {
+			ImageOutputStream out = ImageIO.createImageOutputStream(file);
+			writer.setOutput(out);
+			writer.write(null, new IIOImage(image, null, null), param);
+			out.close();
+		} catch(IOException e) {
+			error("could not write " + file.getPath() + ": " + e.getMessage());
+		} finally {
+			writer.dispose();
+		}
+	}
+
+	/**
+	 * asks for a file with the shared chooser; a file to save without an extension gets the
+	 * filter's one. null when cancelled.
+	 */
+	protected File chooseFile(String extension, String description, boolean save) {
+		ExampleFileFilter filter = new ExampleFileFilter(extension, description);
+		jfc.addChoosableFileFilter(filter);
+		jfc.setFileFilter(filter);
+		try {
+			int outcome = save ? jfc.showSaveDialog(this) : jfc.showOpenDialog(this);
+			if(outcome != JFileChooser.APPROVE_OPTION) return null;
+			File file = jfc.getSelectedFile();
+			if(save && file.getName().indexOf('.') == -1) file = new File(file.getPath() + "." + extension);
+			return file;
+		} finally {
+			jfc.resetChoosableFileFilters();
+		}
 	}
 
 	public void processAbout() {

@@ -172,7 +172,11 @@ class LineGraph extends JPanel {
     autoscale = true;
     double limits[] = getExtents();
     // The extents come from the combined data ranges; when no curve is set they default to 0..1 on
-    // both axes.
+    // both axes. A flat set of curves gets a y range around its value, so it is drawn.
+    if (limits[3] == limits[2]) {
+      limits[2] -= (limits[2] == 0) ? 1.0 : 0.1*Math.abs(limits[2]);
+      limits[3] += (limits[3] == 0) ? 1.0 : 0.1*Math.abs(limits[3]);
+    }
     changeExtents(new Double(limits[0]),
                   new Double(limits[1]),
                   new Double(limits[2]),

@@ -1,12 +1,16 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -139,9 +143,80 @@ class Gui {
 		return null;
 	}
 
+	/** answers the file chooser that the window shows with file */
+	static void choose(File file) throws Exception {
+		waitUntil(() -> chooser() != null);
+		JFileChooser chooser = chooser();
+		edt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	static JFileChooser chooser() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				JFileChooser c = find((JDialog) w, JFileChooser.class, 0);
+				if (c != null) return c;
+			}
+		}
+		return null;
+	}
+
+	/* flows through the Grid menu and the segment controls */
+
+	/** Grid > Add Segment Divider, answered with x */
+	static void addDivider(Euler1DGUI gui, String x) throws Exception {
+		JDialog input = open(() -> gui.getMenu().addsegmentitem.doClick(), "Add Segment Divider");
+		edt(() -> find(input, JTextField.class, 0).setText(x));
+		click(input, "OK");
+	}
+
+	/** Grid > Add Area Rule with the polynomial coefficients x^5 .. x^0 */
+	static void addRule(Euler1DGUI gui, String... coefficients) throws Exception {
+		AddAreaRuleDialog d = (AddAreaRuleDialog) open(() -> gui.getMenu().addarearuleitem.doClick(), "Add Area Rule");
+		edt(() -> {
+			JTextField[] fields = {d.x5field, d.x4field, d.x3field, d.x2field, d.x1field, d.x0field};
+			for (int i = 0; i < fields.length; i++) fields[i].setText(coefficients[i]);
+		});
+		click(d, "Add");
+		click(d, "Done");
+		settle();
+	}
+
+	/** Grid > Import Area Data, pasting the points into the copy window */
+	static void importPoints(Euler1DGUI gui, String points) throws Exception {
+		JDialog d = open(() -> gui.getMenu().importareaitem.doClick(), "Import Area Data");
+		JDialog paste = open(() -> button(d, "Copy Points").doClick(), "Copy & Paste Area Points");
+		edt(() -> find(paste, JTextArea.class, 0).setText(points));
+		click(paste, "OK");
+		waitUntil(() -> !paste.isShowing());
+		click(d, "Done");
+		settle();
+	}
+
+	/** picks a segment and sets its divisions and area with the window's controls */
+	static void setSegment(Euler1DGUI gui, int segment, int divisions, boolean rule, int area) throws Exception {
+		edt(() -> {
+			gui.segmentspinner.setValue(segment);
+			gui.gridspinner1.setValue(divisions);
+			(rule ? gui.applyarearuleradio : gui.useareaimportradio).setSelected(true);
+			gui.gridspinner3.setValue(area);
+		});
+	}
+
+	/** a one-segment nozzle with A(x) = 2x^2 - 2x + 1.5 on 0..1, made with Create Grid */
+	static void nozzle(Euler1DGUI gui, int divisions) throws Exception {
+		addRule(gui, "0", "0", "0", "2", "-2", "1.5");
+		setSegment(gui, 1, divisions, true, 1);
+		edt(() -> gui.gridbutton.doClick());
+		waitUntil(() -> gui.grid != null);
+	}
+
 	static void closeAll() throws Exception {
 		edt(() -> {
 			for (Window w : Window.getWindows()) w.dispose();
 		});
 	}
 }
+

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -21,46 +20,6 @@ class ModelGridTest {
 		Gui.closeAll();
 	}
 
-	/** Grid > Add Segment Divider, answered with x */
-	void addDivider(String x) throws Exception {
-		JDialog input = Gui.open(() -> gui.getMenu().addsegmentitem.doClick(), "Add Segment Divider");
-		Gui.edt(() -> Gui.find(input, JTextField.class, 0).setText(x));
-		Gui.click(input, "OK");
-	}
-
-	/** Grid > Add Area Rule with the polynomial coefficients x^5 .. x^0 */
-	void addRule(String... coefficients) throws Exception {
-		AddAreaRuleDialog d = (AddAreaRuleDialog) Gui.open(() -> gui.getMenu().addarearuleitem.doClick(), "Add Area Rule");
-		Gui.edt(() -> {
-			JTextField[] fields = {d.x5field, d.x4field, d.x3field, d.x2field, d.x1field, d.x0field};
-			for (int i = 0; i < fields.length; i++) fields[i].setText(coefficients[i]);
-		});
-		Gui.click(d, "Add");
-		Gui.click(d, "Done");
-		Gui.settle();
-	}
-
-	/** Grid > Import Area Data, pasting the points into the copy window */
-	void importPoints(String points) throws Exception {
-		JDialog d = Gui.open(() -> gui.getMenu().importareaitem.doClick(), "Import Area Data");
-		JDialog paste = Gui.open(() -> Gui.button(d, "Copy Points").doClick(), "Copy & Paste Area Points");
-		Gui.edt(() -> Gui.find(paste, JTextArea.class, 0).setText(points));
-		Gui.click(paste, "OK");
-		Gui.waitUntil(() -> !paste.isShowing());
-		Gui.click(d, "Done");
-		Gui.settle();
-	}
-
-	/** picks a segment and sets its divisions and area with the window's controls */
-	void setSegment(int segment, int divisions, boolean rule, int area) throws Exception {
-		Gui.edt(() -> {
-			gui.segmentspinner.setValue(segment);
-			gui.gridspinner1.setValue(divisions);
-			(rule ? gui.applyarearuleradio : gui.useareaimportradio).setSelected(true);
-			gui.gridspinner3.setValue(area);
-		});
-	}
-
 	void createGrid() throws Exception {
 		Gui.edt(() -> gui.gridbutton.doClick());
 	}
@@ -68,13 +27,13 @@ class ModelGridTest {
 	@Test
 	void twoSegmentsWithARuleAndPointsMakeTheGrid() throws Exception {
 		gui = Gui.launch();
-		addDivider("0.4");
+		Gui.addDivider(gui, "0.4");
 		Gui.settle();
 		assertEquals(2, gui.pm1d.getN(PhysicalModel1D.SEGMENT_DIVIDER));
-		addRule("0", "0", "0", "1", "0", "1");
-		importPoints("0.4 1.16\n1.0 2.0");
-		setSegment(1, 10, true, 1);
-		setSegment(2, 15, false, 1);
+		Gui.addRule(gui, "0", "0", "0", "1", "0", "1");
+		Gui.importPoints(gui, "0.4 1.16\n1.0 2.0");
+		Gui.setSegment(gui, 1, 10, true, 1);
+		Gui.setSegment(gui, 2, 15, false, 1);
 		createGrid();
 		Gui.waitUntil(() -> gui.grid != null);
 
@@ -97,7 +56,7 @@ class ModelGridTest {
 	@Test
 	void spacingAndRatioGoToTheChosenSegment() throws Exception {
 		gui = Gui.launch();
-		addDivider("0.5");
+		Gui.addDivider(gui, "0.5");
 		Gui.settle();
 		Gui.edt(() -> {
 			gui.segmentspinner.setValue(2);
@@ -113,9 +72,9 @@ class ModelGridTest {
 	@Test
 	void dividersOutsideTheDomainOrNotNumbersAreRefused() throws Exception {
 		gui = Gui.launch();
-		addDivider("1.5");
+		Gui.addDivider(gui, "1.5");
 		assertEquals("the divider must lie inside the domain.", Gui.dismiss("Error"));
-		addDivider("abc");
+		Gui.addDivider(gui, "abc");
 		assertEquals("invalid number format.", Gui.dismiss("Error"));
 		assertEquals(1, gui.pm1d.getN(PhysicalModel1D.SEGMENT_DIVIDER));
 	}
@@ -123,10 +82,10 @@ class ModelGridTest {
 	@Test
 	void aSegmentWithoutAnAreaIsReportedAndNoGridIsMade() throws Exception {
 		gui = Gui.launch();
-		addRule("0", "0", "0", "0", "0", "1");
-		addDivider("0.5");
+		Gui.addRule(gui, "0", "0", "0", "0", "0", "1");
+		Gui.addDivider(gui, "0.5");
 		Gui.settle();
-		setSegment(2, 4, true, 1);
+		Gui.setSegment(gui, 2, 4, true, 1);
 		createGrid();
 		assertEquals("each segment must have a valid area definition.", Gui.dismiss("Error"));
 		assertNull(gui.grid);
@@ -135,7 +94,7 @@ class ModelGridTest {
 	@Test
 	void deleteDividerKeepsOneSegment() throws Exception {
 		gui = Gui.launch();
-		addDivider("0.5");
+		Gui.addDivider(gui, "0.5");
 		Gui.settle();
 		JDialog d = Gui.open(() -> gui.getMenu().delsegmentitem.doClick(), "Delete Segment Divider");
 		Gui.click(d, "REMOVE");
@@ -150,9 +109,9 @@ class ModelGridTest {
 	@Test
 	void deletingAnAreaLeavesItsSegmentWithoutOne() throws Exception {
 		gui = Gui.launch();
-		addRule("0", "0", "0", "0", "0", "1");
-		importPoints("0 1\n1 2");
-		setSegment(1, 4, false, 1);
+		Gui.addRule(gui, "0", "0", "0", "0", "0", "1");
+		Gui.importPoints(gui, "0 1\n1 2");
+		Gui.setSegment(gui, 1, 4, false, 1);
 		JDialog rule = Gui.open(() -> gui.getMenu().delarearuleitem.doClick(), "Delete Area Rule");
 		Gui.click(rule, "REMOVE");
 		Gui.click(rule, "OK");
@@ -172,8 +131,8 @@ class ModelGridTest {
 	@Test
 	void viewAreasListsRulesAndTables() throws Exception {
 		gui = Gui.launch();
-		addRule("0", "0", "0", "1", "0", "1");
-		importPoints("0.4 1.16\n1.0 2.0");
+		Gui.addRule(gui, "0", "0", "0", "1", "0", "1");
+		Gui.importPoints(gui, "0.4 1.16\n1.0 2.0");
 		JDialog view = Gui.open(() -> gui.viewbutton.doClick(), "Area Definitions");
 		String text = Gui.find(view, JTextArea.class, 0).getText();
 		assertTrue(text.contains("area rule 1:  A(x) = 1.0x^2 + 1.0"), text);
@@ -185,8 +144,8 @@ class ModelGridTest {
 	@Test
 	void fluidPropertiesGoToModelAndGrid() throws Exception {
 		gui = Gui.launch();
-		addRule("0", "0", "0", "0", "0", "1");
-		setSegment(1, 10, true, 1);
+		Gui.addRule(gui, "0", "0", "0", "0", "0", "1");
+		Gui.setSegment(gui, 1, 10, true, 1);
 		createGrid();
 		Gui.waitUntil(() -> gui.grid != null);
 		EulerFluidPropDialog d = (EulerFluidPropDialog) Gui.open(() -> gui.getMenu().fluiditem.doClick(), "Fluid Properties");
