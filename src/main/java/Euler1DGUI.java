@@ -618,45 +618,148 @@ public class Euler1DGUI extends JFrame {
 	/* ---------------------------------------------------------------- conditions and solving */
 
 	public void processLeftBoundStateChange() {
+		leftbc.setBoundaryType(leftboundchoice.getSelectedIndex());
+		enableControls();
 	}
 
 	public void processRightBoundStateChange() {
+		rightbc.setBoundaryType(rightboundchoice.getSelectedIndex());
+		enableControls();
 	}
 
 	public void processLeftTimeBC() {
+		leftbc.setBoundaryType(leftconstantradio.isSelected() ? BoundaryCondition.CONSTANT : BoundaryCondition.TIMEDEPENDENT);
 	}
 
 	public void processRightTimeBC() {
+		rightbc.setBoundaryType(rightconstantradio.isSelected() ? BoundaryCondition.CONSTANT : BoundaryCondition.TIMEDEPENDENT);
 	}
 
 	public void processLeftBound() {
+		editBoundary(leftbc, "Left Boundary");
 	}
 
 	public void processRightBound() {
+		editBoundary(rightbc, "Right Boundary");
+	}
+
+	/** steady values or a time table for a back pressure or inflow boundary */
+	protected void editBoundary(BoundaryCondition bc, String title) {
+		if(bc.getTimeDependency() == BoundaryCondition.CONSTANT) new ConstantBCDialog(this, title, true, bc);
+		else new TimeBCDialog(this, title, true, bc);
 	}
 
 	public void processInitialConditionChange() {
+		JRadioButton[] initradios = {initializeleftradio, initializerightradio, initializeconstantradio,
+			initializepointwiseradio, initializefileradio};
+		for(int i=0; i<initradios.length; i++) {
+			if(initradios[i].isSelected()) options.initializetype = i;
+		}
 	}
 
+	/** sets the grid's initial condition from a boundary, or with ICDialog */
 	public void processInitialCondition() {
+		if(grid == null) {
+			error("create or import a grid first.");
+			return;
+		}
+		int type = options.initializetype;
+		if(type == Solver1DOptions.LEFT_INIT || type == Solver1DOptions.RIGHT_INIT) {
+			grid.setInitialConditionFlag(Grid1D.CONSTANT_IC);
+			grid.setInitialConditionByBC(type == Solver1DOptions.LEFT_INIT ? leftbc : rightbc);
+		} else if(type == Solver1DOptions.CONST_INIT) {
+			grid.setInitialConditionFlag(Grid1D.CONSTANT_IC);
+			new ICDialog(this, "Constant Initial Condition", true, grid, ICDialog.CONSTANT);
+		} else if(type == Solver1DOptions.POINT_INIT) {
+			grid.setInitialConditionFlag(Grid1D.POINTWISE_IC);
+			new ICDialog(this, "Pointwise Initial Condition", true, grid, ICDialog.POINTWISE);
+		} else {
+			grid.setInitialConditionFlag(Grid1D.POINTWISE_IC);
+			new ICDialog(this, "Initial Condition from File", true, grid, ICDialog.FILE);
+		}
 	}
 
 	public void processRunTypeChange() {
+		options.analysistype = runtypechoice.getSelectedIndex();
+		enableControls();
 	}
 
 	public void processMusclOrderChange() {
+		options.muscl = musclchoice.getSelectedIndex();
+		enableControls();
 	}
 
+	/** the iterations must be a whole number above 0 */
 	public void processIterationNumberChange() {
+		try {
+			if(Integer.parseInt(iterationfield.getText().trim()) > 0) return;
+		} catch(NumberFormatException e) {
+		}
+		iterationfield.setText(Integer.toString(options.iterations));
+		error("the number of iterations must be a whole number above 0.");
 	}
 
 	public void processMultiGrid() {
+		enableControls();
 	}
 
+	/** fills the options from the solver controls; false, with a message, for bad numbers */
+	protected boolean readOptions() {
+		try {
+			int iterations = Integer.parseInt(iterationfield.getText().trim());
+			int frequency = Integer.parseInt(frequencyfield.getText().trim());
+			double cfl = getDouble(cflfield.getText(), 0.0, null);
+			if(iterations < 1 || frequency < 1) throw new NumberFormatException("small");
+			options.iterations = iterations;
+			options.frequency = frequency;
+			options.cfl = cfl;
+		} catch(NumberFormatException e) {
+			error("iterations and save frequency must be whole numbers above 0, and the CFL value a number not below 0.");
+			return false;
+		}
+		options.cfltype = cfltypechoice.getSelectedIndex();
+		options.integrationscheme = schemechoice.getSelectedIndex();
+		options.flux = fluxchoice.getSelectedIndex();
+		options.limiter = limiterchoice.getSelectedIndex();
+		options.gridsequences = multigridcheck.isSelected() ? intValue(gridsequencespinner) : Solver1DOptions.NO_GRID_SEQUENCE;
+		return true;
+	}
+
+	/** runs Solver1D on its own thread; the residuals are drawn as it goes */
 	public void processSolveButton() {
+		if(grid == null) {
+			error("create or import a grid first.");
+			return;
+		}
+		if(!leftbc.isSynched() || !rightbc.isSynched()) {
+			error("a time-dependent boundary has no time table: set one with its Set... button.");
+			return;
+		}
+		if(!readOptions()) return;
+		grid.setBoundaryConditions(leftbc, rightbc);
+		// a grid that holds a solution continues from it; otherwise startSolution starts afresh
+		options.restart = Solver1D.RESTART;
+		solverdlg = new EulerSolverDialog(this, "Solver", false, options.iterations);
+		isthreading = THREAD_RUN;
+		setMenusEnabled(false);
+		solverthread = new Thread(new Solver1D(grid, this, options, solverdlg));
+		solverthread.start();
 	}
 
 	public void processFinishSolution(boolean error, String message) {
+		try {
+			solverthread.join();
+		} catch(InterruptedException e) {
+		}
+		isthreading = THREAD_NONE;
+		setMenusEnabled(true);
+		solverdlg.dispose();
+		if(error) error(message);
+		refreshPlots();
+	}
+
+	protected void setMenusEnabled(boolean enabled) {
+		for(int i=0; i<menu.getMenuCount(); i++) menu.getMenu(i).setEnabled(enabled);
 	}
 
 	/* ---------------------------------------------------------------- results */
@@ -689,7 +792,6 @@ public class Euler1DGUI extends JFrame {
 		}
 		plotindexlabel.setText(plottradio.isSelected() ? "cell" : "time level");
 		plotindexspinner.setEnabled(!plotiterradio.isSelected());
-		processGridChoiceChange(1);
 	}
 
 	/** a curve can be chosen once the one before it is */
