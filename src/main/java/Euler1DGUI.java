@@ -387,7 +387,7 @@ public class Euler1DGUI extends JFrame {
 
 	/** sets every control and both graphs from the model, grid, options and boundaries */
 	protected void showState() {
-		setTitle("Gryphon 1-D Euler" + (currentfile == null ? "" : " - " + currentfile.getName()));
+		showTitle();
 		leftboundchoice.setSelectedIndex(leftbc.getBoundaryType());
 		rightboundchoice.setSelectedIndex(rightbc.getBoundaryType());
 		(leftbc.getTimeDependency() == BoundaryCondition.CONSTANT ? leftconstantradio : lefttimeradio).setSelected(true);
@@ -413,6 +413,10 @@ public class Euler1DGUI extends JFrame {
 		refreshPlots();
 	}
 
+	protected void showTitle() {
+		setTitle("Gryphon 1-D Euler" + (currentfile == null ? "" : " - " + currentfile.getName()));
+	}
+
 	protected void enableControls() {
 		int left = leftbc.getBoundaryType();
 		int right = rightbc.getBoundaryType();
@@ -431,21 +435,132 @@ public class Euler1DGUI extends JFrame {
 	}
 
 	public void processOpenFile() {
+		File file = chooseFile("gry", "Gryphon models", false);
+		if(file != null) openFile(file);
+	}
+
+	/**
+	 * reads a Header, then as many models, grids, options and boundaries as it counts; a file of
+	 * another kind or version leaves the current model
+	 */
+	protected void openFile(File file) {
+		try {
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			Header header = new Header();
+			header.readExternal(in);
+			if(header.numphysicalmodels != 1 || header.numgrids > 1 || header.numsolvers != 1 || header.numbcs != 2) {
+				throw new IOException();
+			}
+			PhysicalModel1D model = new PhysicalModel1D();
+			model.readExternal(in);
+			Grid1D newgrid = null;
+			if(header.numgrids == 1) {
+				newgrid = new Grid1D();
+				newgrid.readExternal(in);
+			}
+			Solver1DOptions newoptions = new Solver1DOptions();
+			newoptions.readExternal(in);
+			BoundaryCondition left = new BoundaryCondition();
+			left.readExternal(in);
+			BoundaryCondition right = new BoundaryCondition();
+			right.readExternal(in);
+			in.close();
+			if(model.getN(PhysicalModel1D.SEGMENT_DIVIDER) == 0 || (newgrid != null && newgrid.getNPoints() == 0)) {
+				throw new IOException();
+			}
+			pm1d = model;
+			grid = newgrid;
+			options = newoptions;
+			leftbc = left;
+			rightbc = right;
+			if(grid != null) grid.setBoundaryConditions(leftbc, rightbc);
+			currentfile = file;
+			showState();
+		} catch(Exception e) {
+			error(file.getName() + " is not a model file of this version.");
+		}
 	}
 
 	public void processSaveFile() {
+		if(currentfile == null) processSaveAsFile();
+		else saveFile(currentfile);
 	}
 
 	public void processSaveAsFile() {
+		File file = chooseFile("gry", "Gryphon models", true);
+		if(file != null) saveFile(file);
 	}
 
+	/** writes a Header, the model, the grid if there is one, the options and both boundaries */
+	protected void saveFile(File file) {
+		if(!readOptions()) return;
+		Header header = new Header();
+		header.numphysicalmodels = 1;
+		header.numgrids = (grid == null) ? 0 : 1;
+		header.numsolvers = 1;
+		header.numbcs = 2;
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+			header.writeExternal(out);
+			pm1d.writeExternal(out);
+			if(grid != null) grid.writeExternal(out);
+			options.writeExternal(out);
+			leftbc.writeExternal(out);
+			rightbc.writeExternal(out);
+			out.close();
+			currentfile = file;
+			showTitle();
+		} catch(IOException e) {
+			error("could not save " + file.getPath() + ": " + e.getMessage());
+		}
+	}
+
+	/** a text file of x, A(x) pairs becomes the grid */
 	public void processGridFileImport() {
+		File file = chooseFile("txt", "text files", false);
+		if(file == null) return;
+		try {
+			importGrid(CFDFile.parseFile(file));
+		} catch(IOException e) {
+			error("could not read " + file.getPath() + ": " + e.getMessage());
+		}
 	}
 
+	/** x, A(x) pairs pasted into a text window become the grid */
 	public void processGridCopyImport() {
+		TextAreaDialog dialog = new TextAreaDialog(this, "Paste Grid Points", true, TextAreaDialog.COPY_MODE, "");
+		if(dialog.getIsOK()) importGrid(dialog.getText());
 	}
 
+	/** x, A(x) pairs in text become the grid; bad text is refused with the parser's message */
+	protected void importGrid(String text) {
+		try {
+			double[][] points = CFDFile.parseString(new boolean[] {false, true}, false, text);
+			if(points[0].length < 2) throw new Exception("a grid needs at least two points.");
+			Grid1D imported = new Grid1D(points[0], points[1]);
+			imported.setGamma(pm1d.getGamma());
+			imported.setR(pm1d.getR());
+			setGrid(imported);
+		} catch(Exception e) {
+			error("small".equals(e.getMessage()) ? "area values cannot be negative." : e.getMessage());
+		}
+	}
+
+	/** writes the grid's x, A(x) pairs to a text file */
 	public void processGridExport() {
+		if(grid == null) {
+			error("create or import a grid first.");
+			return;
+		}
+		File file = chooseFile("txt", "text files", true);
+		if(file == null) return;
+		try {
+			FileWriter out = new FileWriter(file);
+			out.write(grid.toString());
+			out.close();
+		} catch(IOException e) {
+			error("could not write " + file.getPath() + ": " + e.getMessage());
+		}
 	}
 
 	/** closes the main window, stopping a run first */

@@ -213,6 +213,22 @@ class Gui {
 		waitUntil(() -> gui.grid != null);
 	}
 
+	/** inflow (1.2, 100000, Mach 0.3) on the left and 95000 back pressure on the right, set with their dialogs */
+	static void boundaries(Euler1DGUI gui) throws Exception {
+		ConstantBCDialog left = (ConstantBCDialog) open(() -> gui.leftboundbutton.doClick(), "Left Boundary");
+		edt(() -> {
+			left.p1field.setText("1.2");
+			left.p2field.setText("100000");
+			left.vfield.setText("0.3");
+		});
+		click(left, "OK");
+		settle();
+		ConstantBCDialog right = (ConstantBCDialog) open(() -> gui.rightboundbutton.doClick(), "Right Boundary");
+		edt(() -> right.p1field.setText("95000"));
+		click(right, "OK");
+		settle();
+	}
+
 	static void closeAll() throws Exception {
 		edt(() -> {
 			for (Window w : Window.getWindows()) w.dispose();

@@ -22,18 +22,7 @@ class SolveTest {
 	void nozzle() throws Exception {
 		gui = Gui.launch();
 		Gui.nozzle(gui, 50);
-		ConstantBCDialog left = (ConstantBCDialog) Gui.open(() -> gui.leftboundbutton.doClick(), "Left Boundary");
-		Gui.edt(() -> {
-			left.p1field.setText("1.2");
-			left.p2field.setText("100000");
-			left.vfield.setText("0.3");
-		});
-		Gui.click(left, "OK");
-		Gui.settle();
-		ConstantBCDialog right = (ConstantBCDialog) Gui.open(() -> gui.rightboundbutton.doClick(), "Right Boundary");
-		Gui.edt(() -> right.p1field.setText("95000"));
-		Gui.click(right, "OK");
-		Gui.settle();
+		Gui.boundaries(gui);
 		Gui.edt(() -> gui.initialcondbutton.doClick());
 	}
 
