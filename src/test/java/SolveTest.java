@@ -124,6 +124,26 @@ class SolveTest {
 	}
 
 	@Test
+	void constantInitialConditionComesFromItsDialog() throws Exception {
+		gui = Gui.launch();
+		Gui.nozzle(gui, 10);
+		Gui.edt(() -> gui.initializeconstantradio.setSelected(true));
+		ICDialog d = (ICDialog) Gui.open(() -> gui.initialcondbutton.doClick(), "Constant Initial Condition");
+		Gui.edt(() -> {
+			d.field1.setText("2.0");
+			d.box2.setSelectedIndex(ICDialog.VELOCITY);
+			d.field2.setText("10.0");
+			d.box3.setSelectedIndex(ICDialog.PRESSURE);
+			d.field3.setText("100000");
+		});
+		Gui.click(d, "OK");
+		Gui.settle();
+		assertEquals(2.0, gui.grid.getInitialConditionPoint(Solver1D.Q1, 4));
+		assertEquals(20.0, gui.grid.getInitialConditionPoint(Solver1D.Q2, 4), 1e-9);
+		assertEquals(100000.0, Plot1D.getPressure(2.0, 20.0, gui.grid.getInitialConditionPoint(Solver1D.Q3, 4), 1.4), 1e-6);
+	}
+
+	@Test
 	void solverControlsFillTheOptions() throws Exception {
 		gui = Gui.launch();
 		Gui.nozzle(gui, 10);
