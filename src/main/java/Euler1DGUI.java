@@ -360,6 +360,22 @@ public class Euler1DGUI extends JFrame {
 		JOptionPane.showMessageDialog(this, message, "Error", JOptionPane.ERROR_MESSAGE);
 	}
 
+	/** true when there is a grid; otherwise says so */
+	protected boolean requireGrid() {
+		if(grid == null) error("create or import a grid first.");
+		return grid != null;
+	}
+
+	protected boolean hasSolution() {
+		return grid != null && grid.getStatus() == Grid1D.INITIALIZED;
+	}
+
+	/** true when the grid holds a solution; otherwise says so */
+	protected boolean requireSolution() {
+		if(!hasSolution()) error("the grid holds no solution: initialize it or run the solver first.");
+		return hasSolution();
+	}
+
 	/** a fresh model with no grid and the default boundaries and options */
 	protected void newModel() {
 		pm1d = new PhysicalModel1D();
@@ -548,10 +564,7 @@ public class Euler1DGUI extends JFrame {
 
 	/** writes the grid's x, A(x) pairs to a text file */
 	public void processGridExport() {
-		if(grid == null) {
-			error("create or import a grid first.");
-			return;
-		}
+		if(!requireGrid()) return;
 		File file = chooseFile("txt", "text files", true);
 		if(file == null) return;
 		try {
@@ -774,10 +787,7 @@ public class Euler1DGUI extends JFrame {
 
 	/** sets the grid's initial condition from a boundary, or with ICDialog */
 	public void processInitialCondition() {
-		if(grid == null) {
-			error("create or import a grid first.");
-			return;
-		}
+		if(!requireGrid()) return;
 		int type = options.initializetype;
 		if(type == Solver1DOptions.LEFT_INIT || type == Solver1DOptions.RIGHT_INIT) {
 			grid.setInitialConditionFlag(Grid1D.CONSTANT_IC);
@@ -842,10 +852,7 @@ public class Euler1DGUI extends JFrame {
 
 	/** runs Solver1D on its own thread; the residuals are drawn as it goes */
 	public void processSolveButton() {
-		if(grid == null) {
-			error("create or import a grid first.");
-			return;
-		}
+		if(!requireGrid()) return;
 		if(!leftbc.isSynched() || !rightbc.isSynched()) {
 			error("a time-dependent boundary has no time table: set one with its Set... button.");
 			return;
@@ -880,19 +887,13 @@ public class Euler1DGUI extends JFrame {
 	/* ---------------------------------------------------------------- results */
 
 	public void processInitializeGrid() {
-		if(grid == null) {
-			error("create or import a grid first.");
-			return;
-		}
+		if(!requireGrid()) return;
 		grid.initializeGrid();
 		refreshPlots();
 	}
 
 	public void processResetGrid() {
-		if(grid == null) {
-			error("create or import a grid first.");
-			return;
-		}
+		if(!requireGrid()) return;
 		grid.resetGrid();
 		refreshPlots();
 	}
@@ -916,10 +917,7 @@ public class Euler1DGUI extends JFrame {
 	}
 
 	public void processUpdateGraphButton() {
-		if(grid == null || grid.getStatus() != Grid1D.INITIALIZED) {
-			error("the grid holds no solution: initialize it or run the solver first.");
-			return;
-		}
+		if(!requireSolution()) return;
 		drawPlots();
 	}
 
@@ -959,7 +957,7 @@ public class Euler1DGUI extends JFrame {
 
 	/** redraws the lower graph and the contours from the grid's solution, or clears them */
 	protected void refreshPlots() {
-		if(grid != null && grid.getStatus() == Grid1D.INITIALIZED) {
+		if(hasSolution()) {
 			drawPlots();
 			return;
 		}
@@ -1017,18 +1015,12 @@ public class Euler1DGUI extends JFrame {
 	}
 
 	public void processShowSolutions() {
-		if(grid == null || grid.getStatus() != Grid1D.INITIALIZED) {
-			error("the grid holds no solution: initialize it or run the solver first.");
-			return;
-		}
+		if(!requireSolution()) return;
 		new EulerSolutionDialog(this, "List Solution", true, grid);
 	}
 
 	public void processManageGrid() {
-		if(grid == null || grid.getStatus() != Grid1D.INITIALIZED) {
-			error("the grid holds no solution: initialize it or run the solver first.");
-			return;
-		}
+		if(!requireSolution()) return;
 		new EulerManagementDialog(this, "Manage Solutions", true, grid);
 		refreshPlots();
 	}
