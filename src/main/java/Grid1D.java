@@ -721,7 +721,7 @@ public class Grid1D implements Externalizable {
 	}
 	
 	/**
-	 * This fills areaterm with (1/A)dA/dx. Grids with fewer than five points use first- and
+	 * This fills areaterm with (1/A)dA/dx. Grids with fewer than six points use first- and
 	 * second-order stencils; larger grids use fourth-order stencils, one-sided for the two points
 	 * at each end. It returns false instead of throwing when N < 2 or a stencil runs out of
 	 * bounds, and a zero area yields an infinite term.
@@ -739,12 +739,13 @@ public class Grid1D implements Externalizable {
 				areaterm[1] = 1.0/area[1]*areaStencil(2,CENTRAL_DIFFERENCE, 1);
 				areaterm[2] = 1.0/area[2]*areaStencil(1,BACKWARD_DIFFERENCE,2);
 			} 
-			else if (N==4) {
+			else if (N==4 || N==5) {
 				areaterm[0] = 1.0/area[0]*areaStencil(1,FORWARD_DIFFERENCE, 0);
-				areaterm[1] = 1.0/area[1]*areaStencil(2,CENTRAL_DIFFERENCE, 1);
-				areaterm[2] = 1.0/area[2]*areaStencil(2,CENTRAL_DIFFERENCE, 2);
-				areaterm[3] = 1.0/area[3]*areaStencil(1,BACKWARD_DIFFERENCE,3);
-			} else { // but if 4 cells or more
+				for (int i=1;i<N-1;i++) {
+					areaterm[i] = 1.0/area[i]*areaStencil(2,CENTRAL_DIFFERENCE, i);
+				}
+				areaterm[N-1] = 1.0/area[N-1]*areaStencil(1,BACKWARD_DIFFERENCE,N-1);
+			} else { // but if 5 cells or more
 				areaterm[0] = 1.0/area[0]*areaStencil(4,FORWARD_DIFFERENCE, 0);
 				areaterm[1] = 1.0/area[1]*areaStencil(4,FORWARD_DIFFERENCE, 1);
 				for (int i=2;i<N-2;i++) {
@@ -824,7 +825,7 @@ public class Grid1D implements Externalizable {
 				for(int j=(i+1);j<order;j++) {
 					// This eliminates the highest-order terms row by row. After the loop, the last
 					// row keeps only the first-derivative column beside the area difference.
-					alpha = areamatrix[j][j+1]/areamatrix[i][j+1];
+					alpha = areamatrix[j][order-i]/areamatrix[i][order-i];
 					for(int k=0;k<order+1;k++){ areamatrix[j][k] = areamatrix[j][k] - alpha*areamatrix[i][k];}
 				}
 			}
