@@ -309,10 +309,12 @@ public class PhysicalModel1D implements Externalizable {
     for(int j = 0; j < segmentlist.size(); j++) {
       Segment s = (Segment)(segmentlist.get(j));
       if(s.getAreaType() == AREA_RULE) {
-        // Segments bound to higher indices keep their numbers, so after removal they point one
-        // entry further along the shifted list.
+        // Segments bound to higher indices move down with the shifted list.
         if(s.getAreaIndex() == i) {
           s.setArea(Segment.NOAREA,Segment.NOAREA);
+        }
+        else if(s.getAreaIndex() > i) {
+          s.setArea(s.getAreaIndex() - 1,AREA_RULE);
         }
       }
     }
@@ -334,10 +336,12 @@ public class PhysicalModel1D implements Externalizable {
     for(int j = 0; j < segmentlist.size(); j++) {
       Segment s = (Segment)(segmentlist.get(j));
       if(s.getAreaType() == AREA_IMPORT) {
-        // Segments bound to higher indices keep their numbers, so after removal they point one
-        // entry further along the shifted list.
+        // Segments bound to higher indices move down with the shifted list.
         if(s.getAreaIndex() == i) {
           s.setArea(Segment.NOAREA,Segment.NOAREA);
+        }
+        else if(s.getAreaIndex() > i) {
+          s.setArea(s.getAreaIndex() - 1,AREA_IMPORT);
         }
       }
     }
@@ -354,10 +358,10 @@ public class PhysicalModel1D implements Externalizable {
     xmin = m;
     
 
-    while(segmentlist.size() > 0) {
-      // Segments ending before the new xmin are dropped from the front; the first remaining one is
-      // then clipped to start at xmin.
-      if(((Segment)segmentlist.get(0)).xmax < m) {
+    while(segmentlist.size() > 1) {
+      // Segments ending at or before the new xmin are dropped from the front; the first remaining
+      // one is then clipped to start at xmin.
+      if(((Segment)segmentlist.get(0)).xmax <= m) {
         segmentlist.remove(0); // Get rid of all segments that are irrelevant
       }
       else {
@@ -378,11 +382,11 @@ public class PhysicalModel1D implements Externalizable {
     xmax = m;
     
     int startvalue = segmentlist.size() - 1;
-    for(int i = startvalue; i >= 0; i--) {
+    for(int i = startvalue; i > 0; i--) {
       
-      // Segments starting past the new xmax are dropped from the back; the last remaining one is
-      // then clipped to end at xmax.
-      if(((Segment)segmentlist.get(i)).xmin > m) {
+      // Segments starting at or past the new xmax are dropped from the back; the last remaining
+      // one is then clipped to end at xmax.
+      if(((Segment)segmentlist.get(i)).xmin >= m) {
         segmentlist.remove(i); // Get rid of all segments that are irrelevant
       }
       else {
