@@ -143,27 +143,23 @@ public class EulerFluidPropDialog extends JDialog implements ActionListener, Win
 		return gamma;
 	}
 
-	/**
-	 * On a parse failure R may already hold the new value while gamma keeps the old one.
-	 */
 	protected boolean validateData() throws NumberFormatException {
 
 		Double d = new Double(0);
 
 		// convert and check values
-		R = Euler1DGUI.getDouble(gasconstantfield.getText(), d, null);
+		double r = Euler1DGUI.getDouble(gasconstantfield.getText(), d, null);
 		gamma = Euler1DGUI.getDouble(gammafield.getText(), d, null);
+		R = r;
 
 		return true;
 	}
 
 	public void actionPerformed(ActionEvent event) {
 		if (event.getSource() == okbutton) {
-			// This is set before validation, so it stays true even when the input is rejected and
-			// the dialog stays open.
-			isok = true;
 			try {
 				if (validateData()) {
+					isok = true;
 					hide();
 				}
 			} catch (NumberFormatException e) {
