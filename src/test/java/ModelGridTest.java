@@ -54,6 +54,42 @@ class ModelGridTest {
 	}
 
 	@Test
+	void areaTermsFollowTheRuleOnFourthAndSecondOrderGrids() throws Exception {
+		gui = Gui.launch();
+		Gui.nozzle(gui, 10);
+		for (int i = 0; i < 11; i++) {
+			double x = gui.grid.getGridPoint(i);
+			assertEquals((4 * x - 2) / (2 * x * x - 2 * x + 1.5), gui.grid.areaterm[i], 1e-9);
+		}
+		Grid1D fine = gui.grid;
+		Gui.setSegment(gui, 1, 4, true, 1);
+		createGrid();
+		Gui.waitUntil(() -> gui.grid != fine);
+		assertEquals(5, gui.grid.getNPoints());
+		for (int i = 1; i < 4; i++) {
+			double x = gui.grid.getGridPoint(i);
+			assertEquals((4 * x - 2) / (2 * x * x - 2 * x + 1.5), gui.grid.areaterm[i], 1e-9);
+		}
+	}
+
+	@Test
+	void domainEndsOnADividerDropTheEmptySegment() throws Exception {
+		gui = Gui.launch();
+		Gui.addDivider(gui, "0.3");
+		Gui.addDivider(gui, "0.6");
+		Gui.settle();
+		Gui.edt(() -> {
+			gui.xmindomainfield.setText("0.3");
+			gui.xmindomainfield.postActionEvent();
+			gui.xmaxdomainfield.setText("0.6");
+			gui.xmaxdomainfield.postActionEvent();
+		});
+		assertEquals(1, gui.pm1d.getN(PhysicalModel1D.SEGMENT_DIVIDER));
+		assertEquals(0.3, gui.pm1d.getSegmentXMin(1));
+		assertEquals(0.6, gui.pm1d.getSegmentXMax(1));
+	}
+
+	@Test
 	void spacingAndRatioGoToTheChosenSegment() throws Exception {
 		gui = Gui.launch();
 		Gui.addDivider(gui, "0.5");
@@ -107,24 +143,31 @@ class ModelGridTest {
 	}
 
 	@Test
-	void deletingAnAreaLeavesItsSegmentWithoutOne() throws Exception {
+	void deletingAnAreaRebindsLaterOnesAndLeavesItsSegmentWithoutOne() throws Exception {
 		gui = Gui.launch();
 		Gui.addRule(gui, "0", "0", "0", "0", "0", "1");
+		Gui.addRule(gui, "0", "0", "0", "0", "0", "2");
 		Gui.importPoints(gui, "0 1\n1 2");
-		Gui.setSegment(gui, 1, 4, false, 1);
+		Gui.addDivider(gui, "0.5");
+		Gui.settle();
+		Gui.setSegment(gui, 1, 4, true, 2);
+		Gui.setSegment(gui, 2, 4, false, 1);
 		JDialog rule = Gui.open(() -> gui.getMenu().delarearuleitem.doClick(), "Delete Area Rule");
 		Gui.click(rule, "REMOVE");
 		Gui.click(rule, "OK");
 		Gui.settle();
-		assertEquals(0, gui.pm1d.getN(PhysicalModel1D.AREA_RULE));
+		assertEquals(1, gui.pm1d.getN(PhysicalModel1D.AREA_RULE));
 		assertEquals(1, gui.pm1d.getSegmentAreaIndex(1));
+		assertEquals(2.0, gui.pm1d.getGridPointArea(0));
+		assertEquals(1, gui.pm1d.getSegmentAreaIndex(2));
+		Gui.edt(() -> gui.segmentspinner.setValue(2));
 
 		JDialog data = Gui.open(() -> gui.getMenu().removeareaitem.doClick(), "Remove Area Data");
 		Gui.click(data, "REMOVE");
 		Gui.click(data, "OK");
 		Gui.settle();
 		assertEquals(0, gui.pm1d.getN(PhysicalModel1D.AREA_IMPORT));
-		assertEquals(Segment.NOAREA, gui.pm1d.getSegmentAreaIndex(1));
+		assertEquals(Segment.NOAREA, gui.pm1d.getSegmentAreaIndex(2));
 		assertEquals(0, Euler1DGUI.intValue(gui.gridspinner3));
 	}
 
