@@ -793,8 +793,7 @@ public class Euler1DGUI extends JFrame {
 			grid.setInitialConditionFlag(Grid1D.CONSTANT_IC);
 			grid.setInitialConditionByBC(type == Solver1DOptions.LEFT_INIT ? leftbc : rightbc);
 		} else if(type == Solver1DOptions.CONST_INIT) {
-			grid.setInitialConditionFlag(Grid1D.CONSTANT_IC);
-			new ICDialog(this, "Constant Initial Condition", true, grid, ICDialog.CONSTANT);
+			if(new ICDialog(this, "Constant Initial Condition", true, grid, ICDialog.CONSTANT).getIsOK()) grid.setInitialConditionFlag(Grid1D.CONSTANT_IC);
 		} else if(type == Solver1DOptions.POINT_INIT) {
 			grid.setInitialConditionFlag(Grid1D.POINTWISE_IC);
 			new ICDialog(this, "Pointwise Initial Condition", true, grid, ICDialog.POINTWISE);
@@ -877,7 +876,7 @@ public class Euler1DGUI extends JFrame {
 		setMenusEnabled(true);
 		solverdlg.dispose();
 		if(error) error(message);
-		refreshPlots();
+		showState();
 	}
 
 	protected void setMenusEnabled(boolean enabled) {

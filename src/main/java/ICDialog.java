@@ -487,6 +487,7 @@ public class ICDialog extends JDialog
                         y = z;
                         // This overload takes no point index; all points get the same values.
                         grid.setInitialCondition(density, x, y);
+                        isok = true;
                     }
                     catch(Exception err) {
                         // A message of "small" is reported as a negative state value. Any other
@@ -776,7 +777,7 @@ public class ICDialog extends JDialog
                         // Cleared so that the spinner event from the next line is ignored rather
                         // than parsed.
                         readspinstate = false;
-                        ptspinner.setValue( new Integer(oldspinnervalue) );
+                        ptspinner.setValue( new Integer(oldspinnervalue + 1) );
                 }
             }
             else {
