@@ -529,7 +529,7 @@ public class EulerSolutionDialog extends JDialog implements ActionListener, Item
             {
                 for (int i = 0; i < indices.length; i++)
                 {
-                    listdata[i] = new Plot1D(rsteps,grid);
+                    listdata[i] = new Plot1D(rsteps + 1,grid);
                     // Residual quantity codes are spaced by 100, so list entries 0, 1, 2 map to
                     // 100, 200, 300. writeHeaderTable uses the same mapping to name the columns.
                     listdata[i].getSetVersusIteration((indices[i]+1)*100);
@@ -576,6 +576,7 @@ public class EulerSolutionDialog extends JDialog implements ActionListener, Item
             else if (currentindex == Plot1D.PLOT_STAG_ENERGY) header = header + "stag. energy";
             else if (currentindex == Plot1D.PLOT_STAG_ENTHALPY) header = header + "stag. enthalpy";
             else if (currentindex == Plot1D.PLOT_SOUND_SPEED) header = header + "sound speed";
+            else if (currentindex == Plot1D.PLOT_MASS_FLOW_RATE) header = header + "mass flow rate";
         }
     }
     // The header always ends with a newline so that data rows begin on a line of their own.

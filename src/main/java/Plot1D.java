@@ -344,8 +344,8 @@ public class Plot1D
 	
 	/**
 	 * Plots log10 of each residual divided by the first iteration's residual, so the curve starts
-	 * at 0. For example, a ratio of 1e-3 plots as -3. Only the iterations run so far, up to the
-	 * array length, are filled.
+	 * at 0. For example, a ratio of 1e-3 plots as -3. Only the rows run so far, 0 to the grid's
+	 * iteration and up to the array length, are filled.
 	 */
 	public boolean getSetVersusIteration(int type)throws ArrayIndexOutOfBoundsException
 	{
@@ -358,7 +358,7 @@ public class Plot1D
 		double ln10 = 1.0/Math.log(10.0);
 		numberadded = 0;
 		int maxnum = numbertotal;
-		if(grid.getIteration() < maxnum) {maxnum = grid.getIteration();}
+		if(grid.getIteration() + 1 < maxnum) {maxnum = grid.getIteration() + 1;}
 		for(int i=0; i<maxnum; i++)
 		{
 			y[i] = ln10 * Math.log(grid.residual[i][residualindex]/grid.residual[0][residualindex]);
