@@ -121,6 +121,28 @@ class ResultsTest {
 	}
 
 	@Test
+	void residualsAreListedAndDrawnToTheLastIteration() throws Exception {
+		Gui.edt(() -> {
+			gui.iterationfield.setText("20");
+			gui.runbutton.doClick();
+		});
+		Gui.waitUntil(() -> gui.isthreading != Euler1DGUI.THREAD_RUN);
+		assertEquals(21, gui.linegraph.getPlotObject(0).getNumberAdded());
+		EulerSolutionDialog d = (EulerSolutionDialog) Gui.open(() -> gui.getMenu().showsolutionitem.doClick(), "List Solution");
+		Gui.edt(() -> {
+			d.rradio.setSelected(true);
+			d.list.setSelectedIndex(0);
+		});
+		Gui.click(d, "Show");
+		String[] rows = d.solution.getText().split("\n");
+		String[] last = rows[rows.length - 1].split("\t");
+		assertEquals("20.0", last[0]);
+		assertEquals(Math.log10(gui.grid.residual[20][0] / gui.grid.residual[0][0]), Double.parseDouble(last[1]), 1e-12);
+		Gui.click(d, "Done");
+		Gui.settle();
+	}
+
+	@Test
 	void manageSolutionsCanClearEverything() throws Exception {
 		plot(Plot1D.PLOT_PRESSURE, Plot1D.PLOT_NOTHING);
 		EulerManagementDialog d = (EulerManagementDialog) Gui.open(() -> gui.getMenu().manageitem.doClick(), "Manage Solutions");

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -141,6 +142,32 @@ class SolveTest {
 		assertEquals(2.0, gui.grid.getInitialConditionPoint(Solver1D.Q1, 4));
 		assertEquals(20.0, gui.grid.getInitialConditionPoint(Solver1D.Q2, 4), 1e-9);
 		assertEquals(100000.0, Plot1D.getPressure(2.0, 20.0, gui.grid.getInitialConditionPoint(Solver1D.Q3, 4), 1.4), 1e-6);
+	}
+
+	@Test
+	void pointwiseValuesGoToTheShownPointAndSurviveACancelledConstant() throws Exception {
+		gui = Gui.launch();
+		Gui.nozzle(gui, 10);
+		Gui.edt(() -> gui.initializepointwiseradio.setSelected(true));
+		ICDialog d = (ICDialog) Gui.open(() -> gui.initialcondbutton.doClick(), "Pointwise Initial Condition");
+		Gui.edt(() -> {
+			d.ptspinner.setValue(3);
+			d.field1.setText("word");
+		});
+		JDialog refused = Gui.open(() -> d.ptspinner.setValue(4), "Format Error");
+		Gui.click(refused, "OK");
+		Gui.waitUntil(() -> !refused.isShowing());
+		assertEquals(3, d.ptspinner.getValue());
+		Gui.edt(() -> d.field1.setText("2.0"));
+		Gui.click(d, "Done");
+		Gui.settle();
+		assertEquals(2.0, gui.grid.getInitialConditionPoint(Solver1D.Q1, 2));
+
+		Gui.edt(() -> gui.initializeconstantradio.setSelected(true));
+		ICDialog constant = (ICDialog) Gui.open(() -> gui.initialcondbutton.doClick(), "Constant Initial Condition");
+		Gui.click(constant, "cancel");
+		Gui.settle();
+		assertEquals(2.0, gui.grid.getInitialConditionPoint(Solver1D.Q1, 2));
 	}
 
 	@Test
