@@ -629,9 +629,7 @@ public class BoundaryCondition implements Externalizable{
 			if(propselection == BoundaryCondition.RHO_T || propselection == BoundaryCondition.P_T) { //temperatures
 				energy = ((R * s_temperature) / (gamma - 1.0)) + ((0.5 * velocity * velocity));
 			} else if(propselection == BoundaryCondition.RHO_T0) {//stag temperature
-				// Here the whole expression is divided by (gamma-1), not just the temperature term
-				// as in the other branches.
-				energy = ((R * s_stag_temperature) - (0.5 * velocity * velocity)) / (gamma - 1.0);
+				energy = ((R * s_stag_temperature / (1.0 + (0.5 * (gamma - 1.0) * (mach * mach)))) / (gamma - 1.0)) + ((0.5 * velocity * velocity));
 			} else if(propselection == BoundaryCondition.RHO_P) { //static pressure
 				energy = (s_pressure / (s_rho * (gamma - 1.0)) + ((0.5 * velocity * velocity)));
 			} else if(propselection == BoundaryCondition.RHO_P0) { //total pressure
@@ -671,7 +669,7 @@ public class BoundaryCondition implements Externalizable{
 				energy = ((R * int_temp) / (gamma - 1.0)) + ((0.5 * velocity * velocity));
 			} else if(propselection == BoundaryCondition.RHO_T0) { //stag temperature
 				int_stag_temp = t_stag_temperature[index] + percentage * (t_stag_temperature[index+1] - t_stag_temperature[index]);
-				energy = ((R * int_stag_temp) - (0.5 * velocity * velocity)) / (gamma - 1.0);
+				energy = ((R * int_stag_temp / (1.0 + (0.5 * (gamma - 1.0) * (mach * mach)))) / (gamma - 1.0)) + ((0.5 * velocity * velocity));
 			} else if(propselection == BoundaryCondition.RHO_P) { //static pressure
 				int_rho = t_rho[index] + percentage * (t_rho[index+1] - t_rho[index]);
 				int_pressure = t_pressure[index] + percentage * (t_pressure[index+1] - t_pressure[index]);
@@ -843,7 +841,7 @@ public class BoundaryCondition implements Externalizable{
 		double mach = 0.0;
 		if(fixed == BoundaryCondition.TIMEDEPENDENT) {
 			double currenttime, percentage;
-			double int_rho, int_temp, int_velocity;
+			double int_rho, int_temp, int_velocity, int_stag_temp;
 			double int_pressure, int_stag_pressure;
 			int index;
 
@@ -860,9 +858,8 @@ public class BoundaryCondition implements Externalizable{
 						int_temp = t_temperature[index] + percentage * (t_temperature[index+1] - t_temperature[index]);
 						mach = int_velocity / Math.sqrt(gamma * R * int_temp);
 				} else if(propselection == BoundaryCondition.RHO_T0) { //stag temperature
-						// This branch uses the steady stagnation temperature and steady Mach
-						// rather than interpolated values.
-						mach = int_velocity / Math.sqrt((gamma * R * s_stag_temperature) / (1.0 + 0.5 * (gamma - 1.0) * (s_mach * s_mach)));
+						int_stag_temp = t_stag_temperature[index] + percentage * (t_stag_temperature[index+1] - t_stag_temperature[index]);
+						mach = int_velocity / Math.sqrt(gamma * R * int_stag_temp - 0.5 * (gamma - 1.0) * int_velocity * int_velocity);
 				} else if(propselection == BoundaryCondition.RHO_P) { //static pressure
 						int_rho = t_rho[index] + percentage * (t_rho[index+1] - t_rho[index]);
 						int_pressure = t_pressure[index] + percentage * (t_pressure[index+1] - t_pressure[index]);
