@@ -12,9 +12,8 @@ import javax.swing.SwingUtilities;
 
 public class Solver1D implements Runnable {
 	/**
-	 * Codes compared with options.muscl. setKappa turns each one into kappa; MUSCL_FROMM and
-	 * MUSCL_3RD_ORDER both give kappa 0, and only MUSCL_3RD_VARIABLE makes getFaceQByMUSCL weight
-	 * by cell widths.
+	 * Codes compared with options.muscl. setKappa turns each one into kappa; only
+	 * MUSCL_3RD_VARIABLE makes getFaceQByMUSCL weight by cell widths.
 	 */
 	static public int MUSCL_3RD_ORDER=0;
 	static public	int MUSCL_2ND_ORDER=1;
@@ -252,12 +251,12 @@ public class Solver1D implements Runnable {
 	//	this method sets kappa according to the type of interpolation
 	//
 	protected void setKappa() {
-	    // Mapping: first order gives kappa 2, second order gives -1, Fromm and both third-order
-	    // choices give 0. Any other code keeps the previous kappa.
+	    // Mapping: first order gives kappa 2, second order gives -1, Fromm gives 0 and third
+	    // order 1/3. Any other code keeps the previous kappa.
 	    if( options.muscl==MUSCL_1ST_ORDER )        { kappa = 2.0; }
 	    else if( options.muscl==MUSCL_FROMM )  { kappa = 0.0; }
 	    else if( options.muscl==MUSCL_2ND_ORDER )   { kappa =-1.0; }
-	    else if( options.muscl==MUSCL_3RD_ORDER)   { kappa = 0.0; }
+	    else if( options.muscl==MUSCL_3RD_ORDER)   { kappa = 1.0/3.0; }
 	    //for a 3rd order variable spacing solver, use kappa=0
 	    else if( options.muscl==MUSCL_3RD_VARIABLE) {kappa = 0.0;}
 	    // For example, kappa -1 gives omega (3+1)/(1+1) = 2, and kappa 0 gives 3. First order
@@ -796,9 +795,9 @@ public class Solver1D implements Runnable {
 		        }
 		        
 		        //	and doing the right side
-		        q1face = getFaceQByMUSCL( Q1, PLUS_HALF_FACE, RIGHT, 0 );
-		        q2face = getFaceQByMUSCL( Q2, PLUS_HALF_FACE, RIGHT, 0 );
-		        q3face = getFaceQByMUSCL( Q3, PLUS_HALF_FACE, RIGHT, 0 );
+		        q1face = getFaceQByMUSCL( Q1, MINUS_HALF_FACE, RIGHT, 0 );
+		        q2face = getFaceQByMUSCL( Q2, MINUS_HALF_FACE, RIGHT, 0 );
+		        q3face = getFaceQByMUSCL( Q3, MINUS_HALF_FACE, RIGHT, 0 );
 		        machface = Plot1D.getMach( q1face, q2face, q3face, gamma);
 		        // Mirror of the left case for the right state: F- is the whole flux at M of -1 or
 		        // less, zero at M of 1 or more, and van Leer with direction -1 in between.
@@ -958,18 +957,21 @@ public class Solver1D implements Runnable {
 	//		-1:	derivative left side
 	//		-2:	derivative far left side, outside the solution stencil
 	//		1:	derivative right side
+	//		2:	derivative far right side, outside the solution stencil
 	//
 	//
 	protected double getQFaceDerivative( int indexoffset, int side, int direction) {
 	    // Returns the weight of the cell at the given offset in the linear (unlimited) MUSCL face
-	    // state, using only kappa. For a plus-half face, LEFT and RIGHT return the same weights.
+	    // state, using only kappa. LEFT reads the cell left of the face and RIGHT the cell right
+	    // of it; first order, as in getFaceQByMUSCL, takes that cell's value alone.
+	    if( kappa > 1 ) { return ( indexoffset == side + direction - 1 ) ? 1.0 : 0.0; }
 	    if( side == MINUS_HALF_FACE )
 	    {
 	        if( direction == LEFT )
 	        {
 	            if( indexoffset == 0 )       { return (0.25 + 0.25*kappa); }
 	            else if( indexoffset == -1 ) { return (1.0 - 0.5*kappa); }
-	            else if( indexoffset == -2 ) { return (0.25 - 0.25*kappa); }
+	            else if( indexoffset == -2 ) { return (0.25*kappa - 0.25); }
 	        }
 	        else
 	        {
@@ -988,13 +990,13 @@ public class Solver1D implements Runnable {
 	        }
 	        else
 	        {
-	            if( indexoffset ==  1 )      { return (0.25*kappa + 0.25); }
-	            else if( indexoffset == 0 )  { return (1.0 - 0.5*kappa); }
-	            else if( indexoffset == -1 ) { return (0.25*kappa - 0.25); }
+	            if( indexoffset ==  2 )      { return (0.25*kappa - 0.25); }
+	            else if( indexoffset == 1 )  { return (1.0 - 0.5*kappa); }
+	            else if( indexoffset == 0 )  { return (0.25 + 0.25*kappa); }
 	        }
 	    }
-	    // Any offset not listed for a side and direction contributes zero. Offset +2 is always
-	    // zero, and offset -2 is nonzero only for the minus-half LEFT state.
+	    // Any offset not listed for a side and direction contributes zero. Offset -2 is nonzero
+	    // only for the minus-half LEFT state, and offset +2 only for the plus-half RIGHT state.
 	    return 0.0;
 	}
 
@@ -1349,29 +1351,29 @@ public class Solver1D implements Runnable {
 	                                                        double M, double rho, double a, 
 	                                                        	double gamma, double direction ) {
 	    // Differentiates F = (fa, fa*fb/gamma, fa*fb^2/(2(gamma^2-1))), where fa =
-	    // 0.25*rho*a*(M+direction)^2 and fb = ((gamma-1)M + 2*direction)*a. Row 0 is built as
-	    // dfa/dq and row 2 as dfb/dq, and the product rule then overwrites rows 1 and 2.
+	    // direction*0.25*rho*a*(M+direction)^2 and fb = ((gamma-1)M + 2*direction)*a. Row 0 is
+	    // built as dfa/dq and row 2 as dfb/dq, and the product rule then overwrites rows 1 and 2.
 	    double[][] fluxjacobian = new double[3][3];
 	    double phi = q1*q3-0.5*q2*q2;
 	    double m1 = M + direction;
-	    double fa = 0.25*rho*a*m1*m1;
+	    double fa = direction*0.25*rho*a*m1*m1;
 	    double fb = ((gamma-1.0)*M + 2.0*direction)*a;
 	    
 	    
 	    //setting zone 0 derivatives
 	    fluxjacobian[1][2] = Math.sqrt(gamma*(gamma-1.0)/phi);
-	    fluxjacobian[1][0] = 0.125*m1*m1*fluxjacobian[1][2];
-	    fluxjacobian[1][1] = 0.25*rho*a*m1/ 
+	    fluxjacobian[1][0] = direction*0.125*m1*m1*fluxjacobian[1][2];
+	    fluxjacobian[1][1] = direction*0.25*rho*a*m1/ 
 	                              (Math.sqrt(phi*gamma*(gamma-1.0))*phi);
 	    // Row 2 holds dfb/dq until the product-rule step; it must be filled before row 1 is
 	    // overwritten.
 	    fluxjacobian[2][0] = ((1.0-gamma)*q2+direction*(q2*q2-q1*q3)*fluxjacobian[1][2]) / (q1*q1);
-	    fluxjacobian[2][1] = (gamma-1.0+direction*q2*fluxjacobian[1][2]) / q1;
+	    fluxjacobian[2][1] = (gamma-1.0-direction*q2*fluxjacobian[1][2]) / q1;
 	    fluxjacobian[2][2] = direction*fluxjacobian[1][2];
 	    // Row 0 becomes dfa/dq, built from the scratch values in row 1.
 	    fluxjacobian[0][0] = q3*fluxjacobian[1][0] - fluxjacobian[1][1]*q2*q3;
 	    fluxjacobian[0][1] = -q2*fluxjacobian[1][0] + 2.0*fluxjacobian[1][1]*q1*q3;
-	    fluxjacobian[0][2] = q1*fluxjacobian[1][0] + fluxjacobian[1][1]*q1*q2;
+	    fluxjacobian[0][2] = q1*fluxjacobian[1][0] - fluxjacobian[1][1]*q1*q2;
 	    // df1 = (fb*dfa + fa*dfb)/gamma.
 	    fluxjacobian[1][0] = (fb*fluxjacobian[0][0] + fa*fluxjacobian[2][0]) / gamma;
 	    fluxjacobian[1][1] = (fb*fluxjacobian[0][1] + fa*fluxjacobian[2][1]) / gamma;
@@ -2142,8 +2144,9 @@ public class Solver1D implements Runnable {
 		
 		// Removes row l's offset -2 block using row l-1's offset -1 block as pivot, and updates
 		// the rest of row l and its right-hand side. Rows 0 and 1 are skipped; their offset -2
-		// blocks would refer to columns before cell 0.
-		for (int l = 2; l< ncells; l++)
+		// blocks would refer to columns before cell 0. First order (kappa above 1) has no offset
+		// -2 blocks, and its offset -1 blocks can be singular, so it skips this sweep.
+		for (int l = 2; l< ncells && kappa <= 1; l++)
 		{
 			temp3by3 = mult3by3( q_matrix[l][0],  invert3by3(q_matrix[l-1][1]));
 			q_matrix[l][1] = subtract3by3( q_matrix[l][1], mult3by3( temp3by3, q_matrix[l-1][2] ));
@@ -2231,8 +2234,8 @@ public class Solver1D implements Runnable {
 	//
     protected void doRungeKutta( int readindex ) {
     	// Multi-stage update from the saved state q0: stage k sets the solution to q0 -
-    	// alpha_k*dt*R with alpha_k = 1/(5-k), then rebuilds R there. The final R gives delta_q,
-    	// and the solution is then restored to q0.
+    	// alpha_k*dt*R with alpha_k = 1/(5-k), then rebuilds R there. The last stage, alpha 1,
+    	// is delta_q itself, and the solution is then restored to q0.
     	double multiplier=0;
     	double[][] q0 = new double[ncells][3];
 
@@ -2244,9 +2247,9 @@ public class Solver1D implements Runnable {
     		q0[l][Q3] = grid.solution[readindex][l][Q3];
 
     	}
-    	for (int k=1; k<=M_STAGE_RUNGE_KUTTA; k++)
+    	for (int k=1; k<M_STAGE_RUNGE_KUTTA; k++)
     	{
-    		// For 4 stages: k = 1..4 gives 1/4, 1/3, 1/2, 1.
+    		// For 4 stages: k = 1..3 gives 1/4, 1/3, 1/2.
     		multiplier=1.0/(1+M_STAGE_RUNGE_KUTTA-k);
     		buildRHS();
     		
@@ -2261,7 +2264,7 @@ public class Solver1D implements Runnable {
     		// Recomputes the residual at the stage state, for the next stage's buildRHS.
     		buildResidual();
     	}
-    	// The final RHS uses the residual of the last stage state.
+    	// The last stage's RHS, with multiplier 1, uses the residual of the previous stage state.
     	buildRHS();
     	delta_q = resid_n;
         //restore the starting solution
@@ -2659,8 +2662,8 @@ public class Solver1D implements Runnable {
 		{
 			// Recorded so that a parent solver can detect the failure after run() returns.
 			gridsequenceerror= true;
-			gridsequenceerrortext=new String(e.getMessage());
-			if( gridsequenceindex == 1) {SwingUtilities.invokeLater(getGUIFinish(eulersolverdlg,true, e.getMessage()));}
+			gridsequenceerrortext= e.getMessage() != null ? e.getMessage() : e.toString();
+			if( gridsequenceindex == 1) {SwingUtilities.invokeLater(getGUIFinish(eulersolverdlg,true, gridsequenceerrortext));}
 		}
 		finally{
 			// Runs on success, error or stop alike.
