@@ -91,14 +91,14 @@ public class Grid1D implements Externalizable {
 		}
 	}
 	
-	public Grid1D(double[] x, double[] y) {
+	public Grid1D(double[] x, double[] y) throws Exception {
 		this.N = x.length;
 		this.gridx = x;
 		this.area = y;
 		min = gridx[0];
 		max = gridx[N-1];
 		this.areaterm    = new double[N];
-		try {setUpGrid();} catch (Exception ex) {}
+		setUpGrid();
 	}
 
 	public boolean getStatus() {return status;}
@@ -629,7 +629,7 @@ public class Grid1D implements Externalizable {
 		}
 	}
 
-	public Grid1D spawnSequencedGrid(int factor, int interpolationtype) {
+	public Grid1D spawnSequencedGrid(int factor, int interpolationtype) throws Exception {
 		// The cell count must divide evenly by factor, since the coarse points are every factor-th
 		// fine point. For 8 cells and factor 2, there are 5 coarse points.
 		if((getNCells()%factor) != 0) { return null; }
@@ -668,6 +668,7 @@ public class Grid1D implements Externalizable {
 				highxloc = getCellCenter(highboundindex);
 			}
 			percentage = (coarsexloc-lowxloc)/(highxloc-lowxloc);
+			seq_ic1 = getSolutionPoint(Solver1D.Q1,i*factor); seq_ic2 = getSolutionPoint(Solver1D.Q2,i*factor); seq_ic3 = getSolutionPoint(Solver1D.Q3,i*factor);
 			if(interpolationtype == Solver1DOptions.INTERP_LINEAR) {
 				temp = getSolutionPoint(Solver1D.Q1, lowboundindex, true); 
 				seq_ic1 = temp+percentage*(getSolutionPoint(Solver1D.Q1, highboundindex, true)-temp);
@@ -676,9 +677,8 @@ public class Grid1D implements Externalizable {
 				temp = getSolutionPoint(Solver1D.Q3, lowboundindex, true); 
 				seq_ic3 = temp+percentage*(getSolutionPoint(Solver1D.Q3, highboundindex, true)-temp);
 			}
-			// The coarse cell actually receives the fine-cell value at i*factor. The interpolated
-			// seq_ic values are not used here.
-			seq_grid.setInitialCondition(i, getSolutionPoint(Solver1D.Q1,i*factor), getSolutionPoint(Solver1D.Q2,i*factor), getSolutionPoint(Solver1D.Q3,i*factor));
+			// Without linear interpolation the coarse cell takes the fine-cell value at i*factor.
+			seq_grid.setInitialCondition(i, seq_ic1, seq_ic2, seq_ic3);
 		}
 		return seq_grid;	
 	}

@@ -47,7 +47,7 @@ class GridThread extends Thread{
 			// succeeds.
 			SwingUtilities.invokeLater(finishWithGUI(false, "", truegrid));
 			
-		} catch(Exception memory) {
+		} catch(Throwable memory) {
 			try{SwingUtilities.invokeLater(finishWithGUI(true, memory.getMessage(),null));}
 			catch(Exception ex){}
 		}

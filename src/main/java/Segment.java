@@ -27,6 +27,7 @@ class Segment implements Serializable {
 	public Segment(double xmin, double xmax) {
 		this.xmin=xmin;
 		this.xmax=xmax;
+		setDX();
 	}
 	
 	public Segment(double xmin, double xmax, int ndiv, double space, int spacetype) {
