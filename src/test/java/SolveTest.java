@@ -64,6 +64,28 @@ class SolveTest {
 		assertEquals(2100, gui.grid.getIteration());
 	}
 
+	/** Reset Solution, then a run with these controls; the residual's fall over the run */
+	double fall(int scheme, int muscl, int flux, String cfl, String iterations) throws Exception {
+		Gui.edt(() -> {
+			gui.getMenu().resetgriditem.doClick();
+			gui.schemechoice.setSelectedIndex(scheme);
+			gui.musclchoice.setSelectedIndex(muscl);
+			gui.fluxchoice.setSelectedIndex(flux);
+			gui.cflfield.setText(cfl);
+		});
+		run(iterations);
+		assertEquals(null, Gui.showing("Error"));
+		return gui.grid.residual[gui.grid.getIteration()][0] / gui.grid.residual[0][0];
+	}
+
+	@Test
+	void implicitAndRungeKuttaRunsConverge() throws Exception {
+		nozzle();
+		assertTrue(fall(Solver1D.EULER_IMPLICIT, Solver1D.MUSCL_1ST_ORDER, Solver1D.FLUX_VANLEER, "20", "300") < 1e-8);
+		assertTrue(fall(Solver1D.EULER_IMPLICIT, Solver1D.MUSCL_2ND_ORDER, Solver1D.FLUX_ROE, "2", "500") < 1e-4);
+		assertTrue(fall(Solver1D.RUNGE_KUTTA, Solver1D.MUSCL_1ST_ORDER, Solver1D.FLUX_VANLEER, "1.3", "1000") < 1e-6);
+	}
+
 	@Test
 	void aDivergingRunIsReported() throws Exception {
 		nozzle();
@@ -122,6 +144,34 @@ class SolveTest {
 		assertEquals(95000.0, gui.leftbc.getQVector(0.5, 1.0, 0.0, 0.0, 1.4, 287.0)[2] * 0.4, 1e-6);
 		Gui.edt(() -> gui.leftconstantradio.setSelected(true));
 		assertEquals(BoundaryCondition.CONSTANT, gui.leftbc.getTimeDependency());
+	}
+
+	@Test
+	void stagnationTemperatureInflowGivesItsStaticState() throws Exception {
+		gui = Gui.launch();
+		ConstantBCDialog steady = (ConstantBCDialog) Gui.open(() -> gui.leftboundbutton.doClick(), "Left Boundary");
+		Gui.edt(() -> {
+			steady.p1box.setSelectedIndex(BoundaryCondition.RHO_T0);
+			steady.p1field.setText("1.2");
+			steady.p2field.setText("300");
+			steady.vfield.setText("0.3");
+		});
+		Gui.click(steady, "OK");
+		Gui.settle();
+		double t = 300 / 1.018, v = 0.3 * Math.sqrt(1.4 * 287 * t);
+		assertEquals(1.2 * 287 * t / 0.4 + 0.6 * v * v, gui.leftbc.getQVector(1, 1, 1, 1.4, 287)[2], 1e-6);
+
+		Gui.edt(() -> gui.lefttimeradio.setSelected(true));
+		TimeBCDialog table = (TimeBCDialog) Gui.open(() -> gui.leftboundbutton.doClick(), "Left Boundary");
+		Gui.edt(() -> {
+			table.box4.setSelectedIndex(BoundaryCondition.VELOCITY);
+			table.datafield.setText("0 1.2 300 100\n1 1.2 300 100\n");
+		});
+		Gui.click(table, "Set Boundary");
+		Gui.click(table, "close");
+		Gui.settle();
+		t = 300 - 100 * 100 * 0.4 / (2 * 1.4 * 287);
+		assertEquals(1.2 * 287 * t / 0.4 + 0.6 * 100 * 100, gui.leftbc.getQVector(0.5, 1, 1, 1, 1.4, 287)[2], 1e-6);
 	}
 
 	@Test
