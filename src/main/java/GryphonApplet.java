@@ -55,21 +55,21 @@ public class GryphonApplet extends JApplet implements ActionListener{
 		int strlen=x.length();
 
 		double lcntr=0.0;
-		// Scans to the first dot, stopping at the last character if there is none.
-		while(x.charAt(first)!='.' && first<strlen-1){
+		// Scans to the first dot, stopping at the end if there is none.
+		while(first<strlen && x.charAt(first)!='.'){
 			first++;
 		}
 
-		// Steps past the first dot and scans to the second, so "1.4.2" gives the substring "1.4"
-		// and returns 1.4.
+		// Steps past the first dot and scans to the second or the end, so "1.4.2" and "1.4" give
+		// the substring "1.4" and return 1.4, and "17" returns 17.
 		first++;
-		while(x.charAt(first)!='.' && first<strlen-1){
+		while(first<strlen && x.charAt(first)!='.'){
 			first++;
 		}
 
 		double outval;
 		try{
-			outval=Double.parseDouble(x.substring(0,first));
+			outval=Double.parseDouble(x.substring(0,Math.min(first,strlen)));
 		}catch(NumberFormatException nfe){
 			// A version string that does not parse as a number yields 0.0, which fails the 1.4
 			// check.
