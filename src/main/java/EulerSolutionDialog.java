@@ -107,7 +107,7 @@ public class EulerSolutionDialog extends JDialog implements ActionListener, Item
         //Add main components (Windows/Tools GUI)
         this.setSize(400,400);
         // Centres the dialog over the owner, which relies on setSize having run first.
-        this.setLocation((owner.getSize().width/2) - (this.getSize().width/2),(owner.getSize().height/2) - (this.getSize().height/2));
+        this.setLocation(owner.getX() + (owner.getSize().width/2) - (this.getSize().width/2),owner.getY() + (owner.getSize().height/2) - (this.getSize().height/2));
         mainpanel = new JPanel();
         radiopanel = new JPanel();
         upperpanel = new JPanel();
@@ -593,6 +593,8 @@ public class EulerSolutionDialog extends JDialog implements ActionListener, Item
     public void itemStateChanged(ItemEvent e)
     {
         Object source = e.getSource();
+        // Only the newly selected button sets up the view; the deselected one's event is ignored.
+        if (e.getStateChange() != ItemEvent.SELECTED) return;
         if (source==xradio) xSelected();
         else if (source == tradio) timeSelected();
         else if (source == rradio) residualSelected();

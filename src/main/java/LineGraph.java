@@ -253,8 +253,8 @@ class LineGraph extends JPanel {
         hold_y = plotdata[i].getYPoint(numberpoints-1);
         g2d.setColor(linecolors[i]);
         g2d.drawLine(getXInt(plotdata[i].getXPoint(numberpoints-1)), getYInt(hold_y), getXInt(plotdata[i].getXPoint(numberpoints)), getYInt(plotdata[i].getYPoint(numberpoints)));
-        // Only the older end of the new segment is checked against the y limits, not the newest
-        // point.
+        // The newest point is checked against the y limits.
+        hold_y = plotdata[i].getYPoint(numberpoints);
         if (hold_y > testymax) {
           testymax = getDecade(hold_y,10);
         }
@@ -263,6 +263,7 @@ class LineGraph extends JPanel {
         }
       }
     }
+    g2d.dispose();
     // After this call ymin and ymax equal the test values, so the two single-sided checks below
     // find nothing more to do. When only one side grows, only one of them fires.
     if ( (testymax > ymax) && (testymin < ymin) ) {
