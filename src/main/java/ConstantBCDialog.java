@@ -86,8 +86,7 @@ public class ConstantBCDialog extends JDialog
 	    vfield = new JTextField(12);
 
 	    // Fields are pre-filled only when a property pair and a speed type have already been
-	    // chosen; otherwise every control is disabled and OK stores zeros with the default combo
-	    // indices.
+	    // chosen; otherwise they start empty for the user to choose and fill.
 	    if (this.bc.getPropSelection() >= 0 && 
 		this.bc.getSpeedType() >= BoundaryCondition.OFFSET) {
 		int ps = this.bc.getPropSelection();
@@ -113,13 +112,7 @@ public class ConstantBCDialog extends JDialog
 		vbox.setSelectedIndex(this.bc.getSpeedType() - BoundaryCondition.OFFSET);
 		
 		vfield.setText(Double.toString(this.bc.getSteadyValue(this.bc.getSpeedType()) ));
-	    } else {  // boundary condition type is undefined
-		p1box.setEnabled(false);
-		p1field.setEnabled(false);
-		p2field.setEnabled(false);
-		vbox.setEnabled(false);
-		vfield.setEnabled(false);
-	    }
+	    } // otherwise the boundary condition type is undefined and every control stays enabled
 	}
 	// Any boundary type other than backpressure or inflow leaves p1box, the fields and vbox null,
 	// and setupDialog then fails on them.
@@ -135,8 +128,8 @@ public class ConstantBCDialog extends JDialog
 	setResizable(false);
         // Centres on the frame using the size set just above, so setSize must come before this
         // call.
-        setLocation(frame.getSize().width/2 - getSize().width/2,
-                    frame.getSize().height/2 - getSize().height/2);
+        setLocation(frame.getX() + frame.getSize().width/2 - getSize().width/2,
+                    frame.getY() + frame.getSize().height/2 - getSize().height/2);
 	GridBagLayout gridbag = new GridBagLayout();
         GridBagConstraints c = new GridBagConstraints();
 

@@ -502,10 +502,10 @@ public class ICDialog extends JDialog
                             " number format.","Format Error",
                             JOptionPane.ERROR_MESSAGE);
                         }
+                        // An error keeps the dialog open so the fields can be corrected.
+                        return;
                     }
                     
-                    // In the constant case the dialog is hidden whether the values were stored or
-                    // an error was shown.
                     hide();
                 }
                 else if(dialogtype == POINTWISE) {

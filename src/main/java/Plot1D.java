@@ -117,7 +117,7 @@ public class Plot1D
 	 */
 	public boolean getSetVersusX(int timeset, int type)throws ArrayIndexOutOfBoundsException
 	{
-		if(grid.getStatus() != Grid1D.INITIALIZED) {return false;}
+		if(grid == null || grid.getStatus() != Grid1D.INITIALIZED) {return false;}
 		if(plotscale != PLOT_VERSUS_X) {return false;}
 		if(status != INITIALIZED) {return false;}
 		
@@ -236,7 +236,7 @@ public class Plot1D
 	 */
 	public boolean getSetVersusTime(int point, int type)throws ArrayIndexOutOfBoundsException
 	{
-		if(grid.getStatus() != Grid1D.INITIALIZED) {return false;}
+		if(grid == null || grid.getStatus() != Grid1D.INITIALIZED) {return false;}
 		if(plotscale != PLOT_VERSUS_TIME) {return false;}
 		if(status != INITIALIZED) {return false;}
 		
@@ -349,7 +349,7 @@ public class Plot1D
 	 */
 	public boolean getSetVersusIteration(int type)throws ArrayIndexOutOfBoundsException
 	{
-		if(grid.getStatus() != Grid1D.INITIALIZED) {return false;}
+		if(grid == null || grid.getStatus() != Grid1D.INITIALIZED) {return false;}
 		if(plotscale != PLOT_VERSUS_NUMBER) {return false;}
 		if(status != INITIALIZED) {return false;}
 		if(type != PLOT_RESIDUAL_CONTINUITY && type != PLOT_RESIDUAL_MOMENTUM && type != PLOT_RESIDUAL_ENERGY) {return false;}

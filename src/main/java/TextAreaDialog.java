@@ -39,8 +39,8 @@ public class TextAreaDialog extends JDialog implements ActionListener, WindowLis
 		addWindowListener(this);
 		
 		setSize(300,250);
-		setLocation(f.getSize().width/2 - getSize().width/2,
-						f.getSize().height/2 - getSize().height/2);
+		setLocation(f.getX() + f.getSize().width/2 - getSize().width/2,
+						f.getY() + f.getSize().height/2 - getSize().height/2);
 		
 		this.text = new JTextArea(text,50,15);
 		// This local scroll pane hides the field of the same name, so that field stays null.
