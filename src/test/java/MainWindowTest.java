@@ -41,6 +41,24 @@ class MainWindowTest {
 	}
 
 	@Test
+	void launchIsOfferedForVersionsOfOneTwoOrThreeParts() throws Exception {
+		String version = System.getProperty("java.version");
+		try {
+			for (String v : new String[] {"17", "1.4", "1.3.1"}) {
+				System.setProperty("java.version", v);
+				GryphonApplet applet = Gui.get(() -> {
+					GryphonApplet a = new GryphonApplet();
+					a.init();
+					return a;
+				});
+				assertEquals(!v.equals("1.3.1"), applet.launchbutton.isEnabled(), v);
+			}
+		} finally {
+			System.setProperty("java.version", version);
+		}
+	}
+
+	@Test
 	void aboutShowsTheVersion() throws Exception {
 		Euler1DGUI gui = Gui.launch();
 		JDialog about = Gui.open(() -> gui.getMenu().aboutitem.doClick(), "About");

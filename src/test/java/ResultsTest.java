@@ -89,6 +89,22 @@ class ResultsTest {
 	}
 
 	@Test
+	void aNewResidualPointBeyondTheGraphRescalesIt() throws Exception {
+		Gui.edt(() -> {
+			Plot1D residual = new Plot1D(3, gui.grid);
+			gui.linegraph.setPlotObject(residual, 0);
+			gui.linegraph.clearPlotObject(1);
+			gui.linegraph.clearPlotObject(2);
+			residual.addPoint(0, 0);
+			residual.addPoint(0, -1);
+			gui.linegraph.autoScale(0, 2);
+			residual.addPoint(0, -50);
+			gui.linegraph.updateNewEndpoint();
+		});
+		assertTrue(gui.linegraph.getYMin() <= -50);
+	}
+
+	@Test
 	void resetClearsTheDrawingAndUpdateThenSaysSo() throws Exception {
 		plot(Plot1D.PLOT_PRESSURE, Plot1D.PLOT_NOTHING);
 		Gui.edt(() -> gui.getMenu().resetgriditem.doClick());
