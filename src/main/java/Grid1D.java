@@ -668,7 +668,6 @@ public class Grid1D implements Externalizable {
 				highxloc = getCellCenter(highboundindex);
 			}
 			percentage = (coarsexloc-lowxloc)/(highxloc-lowxloc);
-			seq_ic1 = getSolutionPoint(Solver1D.Q1,i*factor); seq_ic2 = getSolutionPoint(Solver1D.Q2,i*factor); seq_ic3 = getSolutionPoint(Solver1D.Q3,i*factor);
 			if(interpolationtype == Solver1DOptions.INTERP_LINEAR) {
 				temp = getSolutionPoint(Solver1D.Q1, lowboundindex, true); 
 				seq_ic1 = temp+percentage*(getSolutionPoint(Solver1D.Q1, highboundindex, true)-temp);
@@ -676,8 +675,9 @@ public class Grid1D implements Externalizable {
 				seq_ic2 = temp+percentage*(getSolutionPoint(Solver1D.Q2, highboundindex, true)-temp);
 				temp = getSolutionPoint(Solver1D.Q3, lowboundindex, true); 
 				seq_ic3 = temp+percentage*(getSolutionPoint(Solver1D.Q3, highboundindex, true)-temp);
+			} else { // without linear interpolation the coarse cell takes the fine-cell value at i*factor
+				seq_ic1 = getSolutionPoint(Solver1D.Q1,i*factor); seq_ic2 = getSolutionPoint(Solver1D.Q2,i*factor); seq_ic3 = getSolutionPoint(Solver1D.Q3,i*factor);
 			}
-			// Without linear interpolation the coarse cell takes the fine-cell value at i*factor.
 			seq_grid.setInitialCondition(i, seq_ic1, seq_ic2, seq_ic3);
 		}
 		return seq_grid;	
