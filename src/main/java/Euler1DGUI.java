@@ -1040,14 +1040,14 @@ public class Euler1DGUI extends JFrame {
 
 	/** saves the upper or lower graph as a JPEG file at the chosen quality */
 	public void processImageCapture(String which) {
-		JComponent panel = which.equals("upper") ? (JComponent)graph : (JComponent)linegraph;
+		JComponent panel = which.equals("upper") ? graph : linegraph;
 		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		panel.paint(g);
 		g.dispose();
 		File file = chooseFile("jpg", "JPEG images", true);
 		if(file == null) return;
-		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 		param.setCompressionQuality(jpegquality);

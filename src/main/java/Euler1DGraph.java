@@ -276,8 +276,8 @@ class Euler1DGraph extends JPanel {
 	if (x_max != null) xmax = x_max.doubleValue();
 	
 	// 0.8 gives a 10% margin on the both sides.
-	xslope = .8*(double)w/(xmax - xmin);
-	xintercept = .1*(double)w - (xslope * xmin);			   
+	xslope = .8*w/(xmax - xmin);
+	xintercept = .1*w - (xslope * xmin);			   
 	repaint();
     }
 
@@ -307,8 +307,8 @@ class Euler1DGraph extends JPanel {
 	
 	// 0.8 gives a 10% margin on the top and bottom
 	// this is done so the the entire area of the grid is plotted
-	yslope = -.8*(double)h/(ymax - ymin); // slope is negative (down)
-	yintercept = .1*(double)h - (yslope * ymax);	   
+	yslope = -.8*h/(ymax - ymin); // slope is negative (down)
+	yintercept = .1*h - (yslope * ymax);	   
 
 	// Called with null bounds, changeExtents keeps xmin and xmax and only recomputes the slope for
 	// the current width.
@@ -361,7 +361,7 @@ class Euler1DGraph extends JPanel {
     */
     protected double getValueOfPixel(int x) {
 	// Inverse of getXDouble; with slope 200 and intercept 50, pixel 250 maps back to 1.0.
-	return ( ((double)x - xintercept)/xslope );
+	return ( (x - xintercept)/xslope );
     }
 
     /** gets the current minimum x location for the plot.

@@ -49,7 +49,7 @@ public class EulerFluidPropDialog extends JDialog implements ActionListener, Win
 		setSize(325, 275);
 		setResizable(false);
 		// Centres on the owner's size only, not its position on screen.
-		setLocation((int) frame.getSize().width / 2 - getSize().width / 2, (int) frame.getSize().height
+		setLocation(frame.getSize().width / 2 - getSize().width / 2, frame.getSize().height
 				/ 2 - getSize().height / 2);
 
 		GridBagLayout layout = new GridBagLayout();

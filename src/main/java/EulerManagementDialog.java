@@ -56,8 +56,8 @@ public class EulerManagementDialog extends JDialog implements ActionListener, Wi
       setDefaultCloseOperation( DO_NOTHING_ON_CLOSE );
       setSize( 350, 275 );
       // Centres on the owner's size only, not its position on screen.
-      setLocation( (int)frame.getSize().width/2 - getSize().width/2,
-                   (int)frame.getSize().height/2 - getSize().height/2 );
+      setLocation( frame.getSize().width/2 - getSize().width/2,
+                   frame.getSize().height/2 - getSize().height/2 );
 
       mainpanel = new JPanel();
       infopanel = new JPanel();

@@ -48,7 +48,7 @@ public class GryphonApplet extends JApplet implements ActionListener{
 
 	// parses the major.minor part of the java.version property
 	protected double getVersionNumber(){
-		String x=(String)System.getProperty("java.version");
+		String x=System.getProperty("java.version");
 
 		int first=0;
 		char letter=x.charAt(first);

@@ -218,12 +218,12 @@ class LineGraph extends JPanel {
     // Maps xmin to 10% and xmax to 90% of the width; e.g. w=500, xmin=0, xmax=10 gives xslope=40
     // and xintercept=50, so x=10 lands at 450. Equal xmin and xmax divide by zero and give
     // infinite or NaN positions.
-    xslope = 0.80*(double)w/(xmax-xmin);
+    xslope = 0.80*w/(xmax-xmin);
     // The negative slope flips y so larger values are drawn higher: ymin maps to 90% of the height
     // and ymax to 10%, matching the axes drawn in paint.
-    yslope = -0.80*(double)h/(ymax-ymin);
-    xintercept = 0.1*(double)w-xslope*xmin;
-    yintercept = 0.9*(double)h-yslope*ymin;
+    yslope = -0.80*h/(ymax-ymin);
+    xintercept = 0.1*w-xslope*xmin;
+    yintercept = 0.9*h-yslope*ymin;
     repaint();
   }
 

@@ -450,15 +450,15 @@ public class PhysicalModel1D implements Externalizable {
     
     stream.writeInt(segmentlist.size());
     for(int i = 0; i < segmentlist.size(); i++) {
-      stream.writeObject((Segment)(segmentlist.get(i)));
+      stream.writeObject(segmentlist.get(i));
     }
     stream.writeInt(arearulelist.size());
     for(int i = 0; i < arearulelist.size(); i++) {
-      stream.writeObject((AreaObject)(arearulelist.get(i)));
+      stream.writeObject(arearulelist.get(i));
     }
     stream.writeInt(importlist.size());
     for(int i = 0; i < importlist.size(); i++) {
-      stream.writeObject((AreaObject)(importlist.get(i)));
+      stream.writeObject(importlist.get(i));
     }
   }
 }

@@ -392,7 +392,7 @@ public class Plot1D
 		if(i >= 0 && i < numberadded)
 		{
 			if(plotscale == PLOT_VERSUS_X || plotscale == PLOT_VERSUS_TIME) {return x[i];}
-			else {return (double)i;}
+			else {return i;}
 		}
 		return 0.0;
 	}

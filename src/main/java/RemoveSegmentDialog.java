@@ -134,7 +134,7 @@ public class RemoveSegmentDialog extends JDialog implements ActionListener, Wind
 	
 	public void actionPerformed(ActionEvent e) {
 		/* button hits */
-		Object o=(Object)e.getSource();
+		Object o=e.getSource();
 		SpinnerNumberModel model = (SpinnerNumberModel)segmentspinner.getModel();
 		
 		if(o==removebutton) {

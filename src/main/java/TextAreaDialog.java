@@ -90,7 +90,7 @@ public class TextAreaDialog extends JDialog implements ActionListener, WindowLis
 	
 	public void actionPerformed(ActionEvent e) {
 		/* button hits */
-		Object o=(Object)e.getSource();
+		Object o=e.getSource();
 		if(o==this.okbutton) {
 			this.isok = true;
 			this.hide();
