@@ -105,7 +105,6 @@ class Euler1DGraph extends JPanel {
 	    int underindex = 0;
 	    double underx = 0.0;
 	    double undery = 0.0;
-	    int nxpnts = grid.getNPoints();
 	    int nceldata = plotdata.getNumberTotal();
 	    for (int i = firstpixel; i <= lastpixel; i++) {
 		underx = getValueOfPixel(i);
@@ -192,9 +191,8 @@ class Euler1DGraph extends JPanel {
 	    }
 
 	    // draw segment dividers
-	    x1 = getYDouble(0);
-	    y1 = x1 - 5;
-	    y2 = x1 + 5;
+	    y1 = y0 - 5;
+	    y2 = y0 + 5;
 	    g2d.setStroke(dividerstroke);
 	    g2d.setColor(Color.red);
 	    // Stops one short, because no divider is drawn after the last segment.

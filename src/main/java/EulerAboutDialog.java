@@ -85,9 +85,8 @@ class EulerAboutDialog extends JDialog implements ActionListener, WindowListener
       javalabel = new JLabel( javaname + "   " + javaversion + " (" + javavendor + ")" );
       javalabel.setForeground( Color.blue );
       text = new JTextArea( 40, 8 );
-      // This local hides the field of the same name, so the scroll field stays null.
-      JScrollPane scroll = new JScrollPane( text, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
-                                            ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
+      scroll = new JScrollPane( text, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
+                                ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
       text.setEditable( false );
       text.setLineWrap( true );
       text.setWrapStyleWord( true );

@@ -39,9 +39,6 @@ public class EulerFluidPropDialog extends JDialog implements ActionListener, Win
 		super(frame, title, modal);
 		isok = false;
 
-		// These defaults are always replaced by the arguments just below.
-		R = 290;
-		this.gamma = 1.4;
 		R = r;
 		this.gamma = gamma;
 

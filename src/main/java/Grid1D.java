@@ -684,7 +684,6 @@ public class Grid1D implements Externalizable {
 	}
 	
 	public void interpolateSequencedGrid(Grid1D coarsegrid, int factor, int interpolationtype) throws Exception {
-		coarsegrid.getNCells();
 		int ncells = getNCells(); // assume grids are identical but for n points
 		int lowboundindex = -1, highboundindex = 0;
 		// The fine cell centers are bracketed between neighbouring coarse centers, starting at

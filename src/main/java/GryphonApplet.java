@@ -51,10 +51,8 @@ public class GryphonApplet extends JApplet implements ActionListener{
 		String x=System.getProperty("java.version");
 
 		int first=0;
-		char letter=x.charAt(first);
 		int strlen=x.length();
 
-		double lcntr=0.0;
 		// Scans to the first dot, stopping at the end if there is none.
 		while(first<strlen && x.charAt(first)!='.'){
 			first++;

@@ -600,7 +600,6 @@ public class ICDialog extends JDialog
                                 return;
                             }
                             
-                            grid.getNCells();
                             // The number of points is taken from the first row. The loops assume
                             // rows 1 to 3 are at least this long.
                             int numpointsread = xyArray[0].length;

@@ -55,7 +55,6 @@ class LineGraph extends JPanel {
     Graphics2D g2d = (Graphics2D) g;
     int w = getSize().width;
     int h = getSize().height;
-    double num = 0;
 
     /* Draw the axes */
     Line2D.Double xaxis = new Line2D.Double(0.10*w,0.90*h,0.95*w,0.90*h);
@@ -326,7 +325,6 @@ class LineGraph extends JPanel {
     double n = 1.0;
     double multiplier = m;
     int c = 0;
-    double signd = 0.0;
     if (d == 0) {
       return 0.0;
     }

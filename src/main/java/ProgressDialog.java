@@ -46,8 +46,7 @@ class ProgressDialog extends JDialog implements ActionListener
 		}
 
 		text = new JTextArea(40, 8);
-		// This local variable shadows the scroll field, so the field stays null.
-		JScrollPane scroll = new JScrollPane(text, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		scroll = new JScrollPane(text, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		text.setEditable(false);
 		text.setLineWrap(true);
 		text.setWrapStyleWord(true);
@@ -107,6 +106,5 @@ class ProgressDialog extends JDialog implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		e.getSource();
 	}
 }

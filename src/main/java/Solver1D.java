@@ -899,13 +899,11 @@ public class Solver1D implements Runnable {
 	       
 		double q1 =0.0;
 		double q2 = 0.0;
-		double q3 = 0.0;
 		
 		for (int l=0; l<ncells; l++)
 		{
 			q1 = grid.getSolutionPoint(Q1, l);
 			q2 = grid.getSolutionPoint(Q2, l);
-			q3 = grid.getSolutionPoint(Q3, l);		
 			
 			// These are the negated derivatives of areaterm*(gamma-1)*(q3 - 0.5*q2^2/q1) with
 			// respect to q1, q2 and q3. They match buildResidual subtracting areaterm times

@@ -43,8 +43,7 @@ public class TextAreaDialog extends JDialog implements ActionListener, WindowLis
 						f.getY() + f.getSize().height/2 - getSize().height/2);
 		
 		this.text = new JTextArea(text,50,15);
-		// This local scroll pane hides the field of the same name, so that field stays null.
-		JScrollPane scroll = new JScrollPane(this.text, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, 
+		this.scroll = new JScrollPane(this.text, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, 
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.text.setEditable(this.mode);
 		this.text.setLineWrap(true);
