@@ -156,13 +156,13 @@ public class TimeBCDialog extends JDialog implements ActionListener, WindowListe
         grid.setConstraints(box4, gbc);
         mainpanel.add(box4);
         // setup scrollpane for textfield and add to top panel.
-        JScrollPane scrollpane4 = new JScrollPane(datafield, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        JScrollPane datascroll = new JScrollPane(datafield, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         // Only the text area grows with the panel. Fill and weight are reset afterwards so the
         // import button keeps its natural size.
         gbc.fill = GridBagConstraints.BOTH;
         gbc.weighty = 1.0;
-        grid.setConstraints(scrollpane4, gbc);
-        mainpanel.add(scrollpane4);
+        grid.setConstraints(datascroll, gbc);
+        mainpanel.add(datascroll);
         gbc.fill = GridBagConstraints.NONE;
         gbc.weighty = 0.0;
         grid.setConstraints(importbutton, gbc);
@@ -236,30 +236,30 @@ public class TimeBCDialog extends JDialog implements ActionListener, WindowListe
                     }
                     return;
                 }
-                int index1 = -1;
-                int index2 = -1;
-                int i1 = -1;
-                int prop1 = -1;
-                int propType = -1;
+                int speedtype = -1;
+                int firstcolumn = -1;
+                int speedcolumn = -1;
+                int secondcolumn = -1;
+                int proptype = -1;
                 // determine which states the user has chosen.
-                int indx1 = box2.getSelectedIndex();
-                int indx2 = box3.getSelectedIndex();
-                int indx3 = box4.getSelectedIndex();
+                int type1 = box2.getSelectedIndex();
+                int type2 = box3.getSelectedIndex();
+                int type3 = box4.getSelectedIndex();
                 // Only the first box showing Mach or velocity is used, checked in box order 2, 3,
                 // 4. A second speed entry in a later box is then treated as an ordinary state and
                 // usually yields no valid combination.
-                if ((indx1 == BoundaryCondition.MACH) || (indx1 == BoundaryCondition.VELOCITY)) {
-                    index1 = indx1;
-                    i1 = 1;
-                } else if ((indx2 == BoundaryCondition.MACH) || (indx2 == BoundaryCondition.VELOCITY)) {
-                    index1 = indx2;
-                    i1 = 2;
-                } else if ((indx3 == BoundaryCondition.MACH) || (indx3 == BoundaryCondition.VELOCITY)) {
-                    index1 = indx3;
-                    i1 = 3;
+                if ((type1 == BoundaryCondition.MACH) || (type1 == BoundaryCondition.VELOCITY)) {
+                    speedtype = type1;
+                    speedcolumn = 1;
+                } else if ((type2 == BoundaryCondition.MACH) || (type2 == BoundaryCondition.VELOCITY)) {
+                    speedtype = type2;
+                    speedcolumn = 2;
+                } else if ((type3 == BoundaryCondition.MACH) || (type3 == BoundaryCondition.VELOCITY)) {
+                    speedtype = type3;
+                    speedcolumn = 3;
                 }
                 // must have Mach number or velocity specified.
-                if (i1 <= 0) {
+                if (speedcolumn <= 0) {
                     JOptionPane.showMessageDialog(this, "neither Mach number or velocity specified.",
                         "Format Error", JOptionPane.ERROR_MESSAGE);
                     return;
@@ -267,78 +267,80 @@ public class TimeBCDialog extends JDialog implements ActionListener, WindowListe
                 // Density takes priority. Once density is present, the partner is looked up in the
                 // order pressure, temperature, stagnation pressure, stagnation temperature.
                 // Pressure plus temperature is accepted only when density is absent.
-                if (indx1 == BoundaryCondition.RHO) index2 = 1;
-                else if (indx2 == BoundaryCondition.RHO) index2 = 2;
-                else if (indx3 == BoundaryCondition.RHO) index2 = 3;
-                if (index2 > 0) {
-                    if (indx1 == BoundaryCondition.PRESSURE) {
-                        propType = BoundaryCondition.RHO_P;
-                        prop1 = 1;
-                    } else if (indx2 == BoundaryCondition.PRESSURE) {
-                        propType = BoundaryCondition.RHO_P;
-                        prop1 = 2;
-                    } else if (indx3 == BoundaryCondition.PRESSURE) {
-                        propType = BoundaryCondition.RHO_P;
-                        prop1 = 3;
-                    } else if (indx1 == BoundaryCondition.TEMPERATURE) {
-                        propType = BoundaryCondition.RHO_T;
-                        prop1 = 1;
-                    } else if (indx2 == BoundaryCondition.TEMPERATURE) {
-                        propType = BoundaryCondition.RHO_T;
-                        prop1 = 2;
-                    } else if (indx3 == BoundaryCondition.TEMPERATURE) {
-                        propType = BoundaryCondition.RHO_T;
-                        prop1 = 3;
-                    } else if (indx1 == BoundaryCondition.STAG_PRESSURE) {
-                        propType = BoundaryCondition.RHO_P0;
-                        prop1 = 1;
-                    } else if (indx2 == BoundaryCondition.STAG_PRESSURE) {
-                        propType = BoundaryCondition.RHO_P0;
-                        prop1 = 2;
-                    } else if (indx3 == BoundaryCondition.STAG_PRESSURE) {
-                        propType = BoundaryCondition.RHO_P0;
-                        prop1 = 3;
-                    } else if (indx1 == BoundaryCondition.STAG_TEMPERATURE) {
-                        propType = BoundaryCondition.RHO_T0;
-                        prop1 = 1;
-                    } else if (indx2 == BoundaryCondition.STAG_TEMPERATURE) {
-                        propType = BoundaryCondition.RHO_T0;
-                        prop1 = 2;
-                    } else if (indx3 == BoundaryCondition.STAG_TEMPERATURE) {
-                        propType = BoundaryCondition.RHO_T0;
-                        prop1 = 3;
+                if (type1 == BoundaryCondition.RHO) firstcolumn = 1;
+                else if (type2 == BoundaryCondition.RHO) firstcolumn = 2;
+                else if (type3 == BoundaryCondition.RHO) firstcolumn = 3;
+                if (firstcolumn > 0) {
+                    if (type1 == BoundaryCondition.PRESSURE) {
+                        proptype = BoundaryCondition.RHO_P;
+                        secondcolumn = 1;
+                    } else if (type2 == BoundaryCondition.PRESSURE) {
+                        proptype = BoundaryCondition.RHO_P;
+                        secondcolumn = 2;
+                    } else if (type3 == BoundaryCondition.PRESSURE) {
+                        proptype = BoundaryCondition.RHO_P;
+                        secondcolumn = 3;
+                    } else if (type1 == BoundaryCondition.TEMPERATURE) {
+                        proptype = BoundaryCondition.RHO_T;
+                        secondcolumn = 1;
+                    } else if (type2 == BoundaryCondition.TEMPERATURE) {
+                        proptype = BoundaryCondition.RHO_T;
+                        secondcolumn = 2;
+                    } else if (type3 == BoundaryCondition.TEMPERATURE) {
+                        proptype = BoundaryCondition.RHO_T;
+                        secondcolumn = 3;
+                    } else if (type1 == BoundaryCondition.STAG_PRESSURE) {
+                        proptype = BoundaryCondition.RHO_P0;
+                        secondcolumn = 1;
+                    } else if (type2 == BoundaryCondition.STAG_PRESSURE) {
+                        proptype = BoundaryCondition.RHO_P0;
+                        secondcolumn = 2;
+                    } else if (type3 == BoundaryCondition.STAG_PRESSURE) {
+                        proptype = BoundaryCondition.RHO_P0;
+                        secondcolumn = 3;
+                    } else if (type1 == BoundaryCondition.STAG_TEMPERATURE) {
+                        proptype = BoundaryCondition.RHO_T0;
+                        secondcolumn = 1;
+                    } else if (type2 == BoundaryCondition.STAG_TEMPERATURE) {
+                        proptype = BoundaryCondition.RHO_T0;
+                        secondcolumn = 2;
+                    } else if (type3 == BoundaryCondition.STAG_TEMPERATURE) {
+                        proptype = BoundaryCondition.RHO_T0;
+                        secondcolumn = 3;
                     }
                 } else {
-                    if (indx1 == BoundaryCondition.PRESSURE) index2 = 1;
-                    else if (indx2 == BoundaryCondition.PRESSURE) index2 = 2;
-                    else if (indx3 == BoundaryCondition.PRESSURE) index2 = 3;
-                    if (index2 > 0) {
-                        if (indx1 == BoundaryCondition.TEMPERATURE) prop1 = 1;
-                        else if (indx2 == BoundaryCondition.TEMPERATURE) prop1 = 2;
-                        else if (indx3 == BoundaryCondition.TEMPERATURE) prop1 = 3;
+                    if (type1 == BoundaryCondition.PRESSURE) firstcolumn = 1;
+                    else if (type2 == BoundaryCondition.PRESSURE) firstcolumn = 2;
+                    else if (type3 == BoundaryCondition.PRESSURE) firstcolumn = 3;
+                    if (firstcolumn > 0) {
+                        if (type1 == BoundaryCondition.TEMPERATURE) secondcolumn = 1;
+                        else if (type2 == BoundaryCondition.TEMPERATURE) secondcolumn = 2;
+                        else if (type3 == BoundaryCondition.TEMPERATURE) secondcolumn = 3;
                     }
                     // Without density, the only accepted pair is pressure plus temperature. Any
-                    // other pair leaves propType at -1 and is rejected below.
-                    if (prop1 > 0) propType = BoundaryCondition.P_T;
+                    // other pair leaves proptype at -1 and is rejected below.
+                    if (secondcolumn > 0) proptype = BoundaryCondition.P_T;
                 }
                 // invalid set of state properties.
-                if (propType < 0) {
+                if (proptype < 0) {
                     JOptionPane.showMessageDialog(this, "not a valid combination of state properties.",
                         "Format Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 // first column is time.
                 boolean[] mask = {true, true, true, true};
-                // Column i1 holds the Mach number or velocity and is parsed with mask false, while
-                // time and the two state columns are parsed with mask true. With both inflow boxes
-                // at 1 and 2 and Mach in box 4, the mask becomes {true, true, true, false}.
-                mask[i1] = false;
+                // Column speedcolumn holds the Mach number or velocity and is parsed with mask
+                // false, while time and the two state columns are parsed with mask true. With both
+                // inflow boxes at 1 and 2 and Mach in box 4, the mask becomes
+                // {true, true, true, false}.
+                mask[speedcolumn] = false;
                 try {
                     double[][] data = CFDFile.parseString(mask, false, datafield.getText());
-                    // index2 and prop1 are column numbers (1 to 3) matching boxes 2 to 4; column 0
-                    // is always time. Example: density, pressure, velocity passes data[1] and
-                    // data[2] as the states and data[3] as the speed, with propType RHO_P.
-                    bc.setTimeVariable(data[0], propType, index1, data[index2], data[prop1], data[i1]);
+                    // firstcolumn and secondcolumn are column numbers (1 to 3) matching boxes 2 to
+                    // 4; column 0 is always time. Example: density, pressure, velocity passes
+                    // data[1] and data[2] as the states and data[3] as the speed, with proptype
+                    // RHO_P.
+                    bc.setTimeVariable(data[0], proptype, speedtype, data[firstcolumn], data[secondcolumn], data[speedcolumn]);
                     // This path does not hide the dialog, so it stays open after a successful set.
                     // The back-pressure path, by contrast, closes it.
                     isok = true;
@@ -361,10 +363,10 @@ public class TimeBCDialog extends JDialog implements ActionListener, WindowListe
                 // The shared chooser from the GUI is temporarily customised. The finally block
                 // restores the filters and tooltip on every exit path, including cancel.
                 gui.jfc.setApproveButtonToolTipText("import time-dependent boundaries");
-                ExampleFileFilter twofilter1 = new ExampleFileFilter("txt", "text files");
-                gui.jfc.addChoosableFileFilter(twofilter1);
-                ExampleFileFilter twofilter2 = new ExampleFileFilter("dat", "data files");
-                gui.jfc.addChoosableFileFilter(twofilter2);
+                ExampleFileFilter filter1 = new ExampleFileFilter("txt", "text files");
+                gui.jfc.addChoosableFileFilter(filter1);
+                ExampleFileFilter filter2 = new ExampleFileFilter("dat", "data files");
+                gui.jfc.addChoosableFileFilter(filter2);
                 int returnVal = gui.jfc.showDialog(this, "Import");
                 // Any result other than cancel or error is taken as a chosen file.
                 if ((returnVal == JFileChooser.CANCEL_OPTION) || (returnVal == JFileChooser.ERROR_OPTION))
