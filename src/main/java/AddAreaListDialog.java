@@ -148,8 +148,8 @@ public class AddAreaListDialog extends JDialog implements ActionListener, Window
         // With no model nothing can be imported, so every input control is disabled and only Done
         // stays active.
         if (pm1d != null) {
-            int arenum = pm1d.getN(PhysicalModel1D.AREA_IMPORT);
-            areanumfield.setText(Integer.toString(arenum));
+            int areanum = pm1d.getN(PhysicalModel1D.AREA_IMPORT);
+            areanumfield.setText(Integer.toString(areanum));
         } else {
             addbutton.setEnabled(false);
             copybutton.setEnabled(false);
@@ -190,8 +190,8 @@ public class AddAreaListDialog extends JDialog implements ActionListener, Window
                         
                         pm1d.addAreaArrayPoints(points[0], points[1]);
 
-                        int arenum = pm1d.getN(PhysicalModel1D.AREA_IMPORT);
-                        areanumfield.setText(Integer.toString(arenum));
+                        int areanum = pm1d.getN(PhysicalModel1D.AREA_IMPORT);
+                        areanumfield.setText(Integer.toString(areanum));
 
                         // The newest list's index equals the list count, so this reports the
                         // length of the list just added.
@@ -230,8 +230,8 @@ public class AddAreaListDialog extends JDialog implements ActionListener, Window
                     double points[][] = CFDFile.parseString(worked,
                             headercheck.isSelected(), dialog.getText());
                     pm1d.addAreaArrayPoints(points[0], points[1]);
-                    int arenum = pm1d.getN(PhysicalModel1D.AREA_IMPORT);
-                    areanumfield.setText(Integer.toString(arenum));
+                    int areanum = pm1d.getN(PhysicalModel1D.AREA_IMPORT);
+                    areanumfield.setText(Integer.toString(areanum));
 
                     String N = Integer.toString(pm1d.getAreaImportLength(
                                 pm1d.getN(PhysicalModel1D.AREA_IMPORT)));

@@ -48,26 +48,26 @@ public class GryphonApplet extends JApplet implements ActionListener{
 
 	// parses the major.minor part of the java.version property
 	protected double getVersionNumber(){
-		String x=System.getProperty("java.version");
+		String version=System.getProperty("java.version");
 
 		int first=0;
-		int strlen=x.length();
+		int strlen=version.length();
 
 		// Scans to the first dot, stopping at the end if there is none.
-		while(first<strlen && x.charAt(first)!='.'){
+		while(first<strlen && version.charAt(first)!='.'){
 			first++;
 		}
 
 		// Steps past the first dot and scans to the second or the end, so "1.4.2" and "1.4" give
 		// the substring "1.4" and return 1.4, and "17" returns 17.
 		first++;
-		while(first<strlen && x.charAt(first)!='.'){
+		while(first<strlen && version.charAt(first)!='.'){
 			first++;
 		}
 
 		double outval;
 		try{
-			outval=Double.parseDouble(x.substring(0,Math.min(first,strlen)));
+			outval=Double.parseDouble(version.substring(0,Math.min(first,strlen)));
 		}catch(NumberFormatException nfe){
 			// A version string that does not parse as a number yields 0.0, which fails the 1.4
 			// check.

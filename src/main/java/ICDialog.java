@@ -75,17 +75,17 @@ public class ICDialog extends JDialog
      * used; boolean: True for modal dialog; String: dialog title; int:
      * dialog type.
      */
-    public ICDialog(Frame frame, String name, boolean bool, Grid1D grid2,
-                    int dialogtype2)
+    public ICDialog(Frame frame, String title, boolean modal, Grid1D grid,
+                    int dialogtype)
     {
-        super(frame,name,bool);
+        super(frame,title,modal);
         
         // The parent frame must be an Euler1DGUI, or this cast throws. Its file chooser is used
         // for imports.
         gui = (Euler1DGUI) frame;
         
-        grid = grid2;
-        dialogtype = dialogtype2;
+        this.grid = grid;
+        this.dialogtype = dialogtype;
         
         //set default dialog close to no action
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -577,18 +577,18 @@ public class ICDialog extends JDialog
                         if(resp != JFileChooser.CANCEL_OPTION &&
                         resp != JFileChooser.ERROR_OPTION)
                         {
-                            File toolbox = gui.jfc.getSelectedFile();
-                            String theString;
+                            File file = gui.jfc.getSelectedFile();
+                            String text;
                             double[][] xyArray;
                             
                             //get string from the file and convert it to
                             //array of arrays
                             try
                             {
-                                theString = CFDFile.parseFile(toolbox);
+                                text = CFDFile.parseFile(file);
                                 xyArray =
                                   CFDFile.parseString(new boolean[]{false, true,
-                                      false, true}, false, theString);
+                                      false, true}, false, text);
                             }
                             catch(Exception err)
                             {
