@@ -386,7 +386,7 @@ public class BoundaryCondition implements Externalizable{
 	*/
 	public void setBoundaryType(int x) {
 		if(boundarytype == x) return; //nothing needs to be done.
-		else if(x >= 0 && x <= BoundaryCondition.WALL) {
+		else if(x >= BoundaryCondition.EXTRAPOLATION && x <= BoundaryCondition.WALL) {
 			boundarytype = x;
 			if( this.boundarytype == BoundaryCondition.WALL || this.boundarytype == BoundaryCondition.EXTRAPOLATION) {
 				this.proptype1 = BoundaryCondition.NOCONDITION;

@@ -2539,9 +2539,9 @@ public class Solver1D implements Runnable {
 			   l2resid_continuity= Math.sqrt(l2resid_continuity);
 			   l2resid_momentum	= Math.sqrt(l2resid_momentum);
 			   l2resid_energy = Math.sqrt(l2resid_energy);
-			   grid.residual[grid.getIterationIndex()][0] = l2resid_continuity;
-			   grid.residual[grid.getIterationIndex()][1] = l2resid_momentum;
-			   grid.residual[grid.getIterationIndex()][2] = l2resid_energy;
+			   grid.residual[grid.getIterationIndex()][Q1] = l2resid_continuity;
+			   grid.residual[grid.getIterationIndex()][Q2] = l2resid_momentum;
+			   grid.residual[grid.getIterationIndex()][Q3] = l2resid_energy;
 			   
 			if (gridsequenceindex==1)
 			{
@@ -2629,9 +2629,9 @@ public class Solver1D implements Runnable {
 				l2resid_continuity= Math.sqrt(l2resid_continuity);
 				l2resid_momentum	= Math.sqrt(l2resid_momentum);
 				l2resid_energy = Math.sqrt(l2resid_energy);
-				grid.residual[grid.getIterationIndex()][0] = l2resid_continuity;
-				grid.residual[grid.getIterationIndex()][1] = l2resid_momentum;
-				grid.residual[grid.getIterationIndex()][2] = l2resid_energy;
+				grid.residual[grid.getIterationIndex()][Q1] = l2resid_continuity;
+				grid.residual[grid.getIterationIndex()][Q2] = l2resid_momentum;
+				grid.residual[grid.getIterationIndex()][Q3] = l2resid_energy;
 
 				// A NaN in any norm ends the run through the catch block, with a divergence
 				// message.
@@ -2643,9 +2643,9 @@ public class Solver1D implements Runnable {
 				if( gridsequenceindex == 1) {
                     // Plots log10 of each norm relative to its initial value. For example, a drop
                     // from 1e-2 to 1e-5 plots as -3.
-                    SwingUtilities.invokeLater(getGraphUpdate(natlog10*Math.log(l2resid_continuity/grid.residual[0][0]),
-                                            									 natlog10*Math.log(l2resid_momentum/grid.residual[0][1]),
-                                                                            		natlog10*Math.log(l2resid_energy/grid.residual[0][2])));
+                    SwingUtilities.invokeLater(getGraphUpdate(natlog10*Math.log(l2resid_continuity/grid.residual[0][Q1]),
+                                            									 natlog10*Math.log(l2resid_momentum/grid.residual[0][Q2]),
+                                                                            		natlog10*Math.log(l2resid_energy/grid.residual[0][Q3])));
 				} 
 				// Advances the dialog's iteration count without waiting for the event thread.
 				SwingUtilities.invokeLater(getDialogUpdate());
