@@ -396,7 +396,7 @@ public class EulerOptionDialog extends JDialog
 		colormatrix[current] = linecolors.getColor();
 
 		// get the image quality
-		quality = (jpegslider.getValue() * 0.01f);
+		quality = jpegslider.getValue() * 0.01f;
 
 		return true;
 	 }
